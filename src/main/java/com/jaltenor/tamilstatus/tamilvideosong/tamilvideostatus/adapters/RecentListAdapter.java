@@ -1,0 +1,242 @@
+package com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.adapters;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.a.a.e_2;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Utilities.ActivityUtils;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.TrendingEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists trending entries. A click is passed by position to OnItemClickListener instead of opening
+ * a screen here.
+ */
+public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private boolean loadingMore = false;
+   /**
+    * This is static, so all instances share one list that other classes can reach. A new adapter
+    * resets it to an empty list, and any earlier instance loses its rows.
+    */
+   public static  List<TrendingEntry> items;
+
+
+    private boolean hasError = false;
+    private String errorMessage;
+    private Context appContext;
+
+    public OnItemClickListener listener;
+
+    public RecentListAdapter(Context context) {
+        this.context = context;
+        this.appContext = context;
+
+        items = new ArrayList<>();
+
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+
+    public interface OnItemClickListener {
+        void onItemClick(int pos);
+    }
+
+    public void addItem(TrendingEntry video) {
+        items.add(video);
+        // The new entry is always last. After the second add, position 1 is notified.
+        notifyItemInserted(items.size() - 1);
+    }
+
+    /**
+     * Replaces the reference without notifying the RecyclerView, so the caller must trigger a
+     * refresh. Later addItem calls write into the passed list.
+     */
+    public void setItems(List<TrendingEntry> item){
+
+        items=item;
+
+    }
+
+    public void setError(boolean error, @Nullable String message) {
+        hasError = error;
+        // Refreshes only the last row, the only one that can be type 1. A null message keeps the
+        // previous text.
+        notifyItemChanged(items.size() - 1);//Retry cell
+        if(message != null)
+            errorMessage = message;
+    }
+
+
+
+    public void addItems(List<TrendingEntry> videoList) {
+        for (TrendingEntry video : videoList) {
+            addItem(video);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only the last position can be type 1, and only while loadingMore is true. For 4 rows
+        // loading, position 3 is type 1.
+        return (position == items.size() - 1 && loadingMore) ? 1 : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+        final TrendingEntry item = items.get(position);
+
+
+        switch (getItemViewType(position)) {
+            case 0:
+                final RecentVideoHolder movieVH = (RecentVideoHolder) holder;
+                // The thumbnail address is SplashActivity.baseUrl followed by the entry's
+                // thumbnail path.
+                e_2.b(context)
+                        .a(SplashActivity.baseUrl+ items.get(position).getThumbnail())
+                        .a(R.drawable.ic_placeholder)
+                        .a(movieVH.posterView);
+                String videoTitle=items.get(position).getVideo();
+                // Every "videos/" is removed, so "videos/a.mp4" is shown as "a.mp4". A null from
+                // getVideo throws here.
+                videoTitle = videoTitle.replace("videos/","");
+                movieVH.titleView.setText(videoTitle);
+
+                // Replaced on each bind so a recycled card reports the row it now shows.
+                movieVH.cardLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ActivityUtils.onVideoClick(context);
+                        if (listener != null) {
+                            // Passes the index captured at bind time, which goes stale if rows
+                            // move without a rebind. With no listener, a click only runs
+                            // onVideoClick.
+                            listener.onItemClick(position);
+                        }
+
+                    }
+                });
+
+
+
+
+
+
+
+
+                break;
+
+
+            case 1:
+                LoadMoreHolder loadMoreVH = (LoadMoreHolder) holder;
+                if (hasError) {
+                    loadMoreVH.errorLayout.setVisibility(View.VISIBLE);
+                    loadMoreVH.progressBar.setVisibility(View.GONE);
+                    loadMoreVH.errorText.setText(errorMessage != null ? errorMessage :
+                            context.getString(R.string.error_msg_unknown));
+                } else {
+                    loadMoreVH.errorLayout.setVisibility(View.GONE);
+                    loadMoreVH.progressBar.setVisibility(View.VISIBLE);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        switch (viewType) {
+            case 0:
+                View movieLt = inflater.inflate(R.layout.item_list_recent, parent, false);
+                viewHolder = new RecentVideoHolder(movieLt);
+                break;
+            case 1:
+                // viewType is always 1 here, so item_progress_none is used only when
+                // MainActivity.pageIndex equals 1 at creation time.
+                if(viewType == MainActivity.pageIndex) {
+                    View emptyLt = inflater.inflate(R.layout.item_progress_none, parent, false);
+                    viewHolder = new LoadMoreHolder(emptyLt);
+                }
+                else {
+                    View progressLt = inflater.inflate(R.layout.item_progress, parent, false);
+                    viewHolder = new LoadMoreHolder(progressLt);
+                }
+                break;
+        }
+        return viewHolder;
+    }
+
+    protected class RecentVideoHolder extends RecyclerView.ViewHolder {
+
+        private TextView titleView;
+        private ImageView posterView;
+        android.widget.LinearLayout cardLayout;
+        public RecentVideoHolder(View itemView) {
+            super(itemView);
+
+            titleView = ((TextView) itemView.findViewById(R.id.movie_title));
+            posterView = (ImageView) itemView.findViewById(R.id.movie_poster);
+            cardLayout = (android.widget.LinearLayout) itemView.findViewById(R.id.videocard);
+        }
+
+    }
+
+    protected class LoadMoreHolder extends RecyclerView.ViewHolder
+            implements View.OnClickListener {
+
+        private ProgressBar progressBar;
+        private ImageButton retryButton;
+        private TextView errorText;
+        private LinearLayout errorLayout;
+
+        public LoadMoreHolder(View itemView) {
+            super(itemView);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
+            retryButton = (ImageButton) itemView.findViewById(R.id.loadmore_retry);
+            errorText = (TextView) itemView.findViewById(R.id.loadmore_errortxt);
+            errorLayout = (LinearLayout) itemView.findViewById(R.id.loadmore_errorlayout);
+
+            retryButton.setOnClickListener(this);
+            errorLayout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                // Either view acts as retry. This only clears the error, and the rebound last row
+                // shows the progress bar again.
+                case R.id.loadmore_retry:
+                case R.id.loadmore_errorlayout:
+                    setError(false, null);
+                    break;
+            }
+        }
+    }
+
+}

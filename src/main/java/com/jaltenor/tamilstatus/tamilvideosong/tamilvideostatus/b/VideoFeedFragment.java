@@ -1,0 +1,276 @@
+package com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.b;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import c.b_2;
+import c.d;
+import c.l;
+
+import com.melnykov.fab.FloatingActionButton;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Utilities.ActivityUtils;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.adapters.LoadMoreScrollListener;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.adapters.UserDemandVideoAdapter;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.network.RetrofitClient;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.network.VideoApi;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.TrendingEntry;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.TrendingResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows trending videos in a vertical list, one server page per request. The first page loads with
+ * the view, and further pages load as the list is scrolled toward its end.
+ */
+public class VideoFeedFragment extends Fragment {
+
+
+    UserDemandVideoAdapter adapter;
+    LinearLayoutManager layoutManager;
+    Context context;
+    LinearLayout errorView;
+    Button reloadButton;
+    public boolean loading = false;
+    public boolean lastPage = false;
+    public int pageSize = 14;
+    public int pageNumber = 1;
+    public VideoApi apiService;
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    LinearLayout errorLayout;
+    Button retryButton;
+    TextView errorCause;
+    List<TrendingEntry> videos = new ArrayList<>();
+    FloatingActionButton fab;
+    FrameLayout videoFrame;
+    int totalCount;
+    int pageCount;
+
+
+    public VideoFeedFragment() {
+    }
+
+
+    public static VideoFeedFragment newInstance() {
+        VideoFeedFragment hprFragment = new VideoFeedFragment();
+        Bundle args = new Bundle();
+        hprFragment.setArguments(args);
+        return hprFragment;
+    }
+
+    /**
+     * Returns one page of items. It reads the same response object as extractCount.
+     */
+    private List<TrendingEntry> extractVideos(l<TrendingResponse> response) {
+        return response.a().getData();
+    }
+
+    /**
+     * Total record count over all pages. It is used only on the first load, to set pageCount.
+     */
+    private int extractCount(l<TrendingResponse> response) {
+        return response.a().getTotalRecords();
+    }
+
+
+    private void loadFirstPage() {
+        Log.d("MainActivity", "loadFirstPagessss: ");
+        callApi().a(new d<TrendingResponse>() {
+            @Override
+            public void a(b_2<TrendingResponse> call, l<TrendingResponse> response) {
+                totalCount  = extractCount(response);
+                // page count from the total, ten items per page
+                pageCount = totalCount / 10;
+                // Integer division drops the remainder, so one more page is added for a partial
+                // last page. For example, 25 records gives 25 / 10 = 2, plus 1 = 3 pages.
+                pageCount = pageCount + 1;
+                videos = extractVideos(response);
+                // The spinner is hidden before the first items appear.
+                progressBar.setVisibility(View.GONE);
+                adapter.addItems(videos);
+                // pageIndex is static on MainActivity and is set by each list fragment's first
+                // load, so the latest load decides its value.
+                MainActivity.pageIndex = pageCount;
+                // From onCreateView, pageNumber is 1 and pageCount is at least 1 for a
+                // non-negative total, so the footer is added.
+                if (pageNumber <= pageCount)
+                    adapter.showLoadingFooter();
+                else
+                    lastPage = true;
+            }
+
+            @Override
+            public void a(b_2<TrendingResponse> call, Throwable throwable) {
+                // A failed first load hides the whole list frame. reload() reverses this and
+                // retries.
+                videoFrame.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Requests the page in pageNumber, already advanced by onLoadMore.
+     */
+    private void loadNextPage() {
+        Log.d("MainActivity", "loadNextPage: " + pageNumber);
+        callApi().a(new d<TrendingResponse>() {
+            @Override
+            public void a(b_2<TrendingResponse> call, l<TrendingResponse> response) {
+                // The footer is removed before appending and added back after, so it remains the
+                // last row.
+                adapter.hideLoadingFooter();
+                loading = false;
+                videos = extractVideos(response);
+                adapter.addItems(videos);
+                // Equality ends paging. When pageNumber reaches pageCount, lastPage is set and the
+                // footer is not added again.
+                if (pageNumber != pageCount)
+                    adapter.showLoadingFooter();
+                else
+                    lastPage = true;
+            }
+
+            @Override
+            public void a(b_2<TrendingResponse> call, Throwable throwable) {
+                // Unlike a first-page failure, the frame stays visible with the items already
+                // shown.
+                throwable.printStackTrace();
+                errorView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /**
+     * Always sends the current pageNumber, so it is set before this call.
+     */
+    private b_2<TrendingResponse> callApi() {
+        return apiService.fetchTrendingVideos(pageNumber);
+    }
+
+    /**
+     * Shows the frame again after a first-page failure and repeats the first load with pageNumber
+     * unchanged.
+     */
+    public void reload() {
+        videoFrame.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
+        loadFirstPage();
+    }
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_video, container, false);
+
+        TextView pageNumberLabel = (TextView) rootView.findViewById(R.id.page_number_label);
+        // Reset on every view creation, since the fragment's fields can outlive its view.
+        pageNumber = 1;
+        videoFrame = (FrameLayout) rootView.findViewById(R.id.videosframelayout);
+        reloadButton = (Button) rootView.findViewById(R.id.btnReload);
+        errorView = (LinearLayout) rootView.findViewById(R.id.layoutError);
+        errorView.setVisibility(View.GONE);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.main_recycler);
+        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.main_progress);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
+        retryButton = (Button) rootView.findViewById(R.id.error_btn_retry);
+        errorCause = (TextView) rootView.findViewById(R.id.error_txt_cause);
+
+        adapter = new UserDemandVideoAdapter(getActivity());
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
+            @Override
+            protected void onLoadMore() {
+                // loading is set and pageNumber is advanced before the request, because callApi
+                // reads pageNumber.
+                loading = true;
+                pageNumber += 1;
+                loadNextPage();
+            }
+
+            @Override
+            public boolean isLoading() {
+                return lastPage;
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return loading;
+            }
+        });
+
+
+        fab.a(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // hide the button at the top of the list, show it once ten items down
+                final int visibleThreshold = 10;
+                // This is -1 if no item is fully visible. Only exact positions 0 and 10 act, so
+                // the button keeps its state everywhere else.
+                final int currentFirstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                if (currentFirstVisible == 0) {
+                    fab.b();
+                }
+                if (currentFirstVisible == visibleThreshold) {
+                    fab.a();
+                }
+            }
+        });
+
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityUtils.onScrollToTopClick(getContext());
+                fab.b();
+                recyclerView.smoothScrollToPosition(0);
+            }
+        });
+
+
+
+        // Needed before loadFirstPage, which calls callApi on apiService.
+        apiService =
+                RetrofitClient.getClient().a(VideoApi.class);
+
+        loadFirstPage();
+
+
+        reloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                reload();
+            }
+        });
+
+
+        return rootView;
+
+    }
+}

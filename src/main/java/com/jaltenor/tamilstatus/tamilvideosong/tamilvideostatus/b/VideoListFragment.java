@@ -1,0 +1,272 @@
+package com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.b;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import c.b_2;
+import c.d;
+import c.l;
+
+import com.melnykov.fab.FloatingActionButton;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Utilities.ActivityUtils;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.adapters.LoadMoreScrollListener;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.adapters.SpecialVideosAdapter;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.network.RetrofitClient;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.network.VideoApi;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.PopularResponse;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.VideoEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows popular videos in a vertical list, one server page per request. The first page loads with
+ * the view, and later pages load as scrolling nears the end.
+ */
+public class VideoListFragment extends Fragment {
+
+    SpecialVideosAdapter adapter;
+    LinearLayoutManager layoutManager;
+    Context context;
+    LinearLayout errorView;
+    Button reloadButton;
+    public boolean loading = false;
+    public boolean lastPage = false;
+    public int pageSize = 14;
+    public int pageNumber = 1;
+    public VideoApi apiService;
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    LinearLayout errorLayout;
+    Button retryButton;
+    TextView errorCause;
+    List<VideoEntry> videos = new ArrayList<>();
+    FloatingActionButton fab;
+    FrameLayout videoFrame;
+    int totalCount;
+    int pageCount;
+
+    public VideoListFragment() {
+    }
+
+
+    public static VideoListFragment newInstance(int counter) {
+        VideoListFragment hprFragment = new VideoListFragment();
+        Bundle args = new Bundle();
+        hprFragment.setArguments(args);
+        return hprFragment;
+    }
+
+    /**
+     * Returns the items of one page, read from the same response object as extractCount.
+     */
+    private List<VideoEntry> extractVideos(l<PopularResponse> response) {
+        return response.a().getData();
+    }
+
+    /**
+     * Total record count for every page combined. Only the first load reads it, to fix pageCount.
+     */
+    private int extractCount(l<PopularResponse> response) {
+        return response.a().getTotalRecords();
+    }
+
+
+    private void loadFirstPage() {
+        Log.d("MainActivity", "loadFirstPagessss: ");
+        callApi().a(new d<PopularResponse>() {
+            @Override
+            public void a(b_2<PopularResponse> call, l<PopularResponse> response) {
+                totalCount  = extractCount(response);
+                // page count from the total, ten items per page
+                pageCount = totalCount / 10;
+                // Integer division drops the remainder, and the extra page holds a partial last
+                // page. For example, 25 records gives 25 / 10 = 2, plus 1 = 3 pages.
+                pageCount = pageCount + 1;
+                videos = extractVideos(response);
+                // The spinner goes away before the first items are added.
+                progressBar.setVisibility(View.GONE);
+                adapter.addItems(videos);
+                // pageIndex is static on MainActivity and is written by each list fragment's first
+                // load. The last fragment to load sets its value.
+                MainActivity.pageIndex = pageCount;
+                // When called from onCreateView, pageNumber is 1 and pageCount is at least 1 for a
+                // non-negative total, so the loading item is added.
+                if (pageNumber <= pageCount)
+                    adapter.addLoadingItem();
+                else
+                    lastPage = true;
+            }
+            @Override
+            public void a(b_2<PopularResponse> call, Throwable throwable) {
+                // A failed first load hides the whole list frame. reload() shows it again and
+                // retries.
+                videoFrame.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Fetches the page in pageNumber, which onLoadMore increments first.
+     */
+    private void loadNextPage() {
+        Log.d("MainActivity", "loadNextPage: " + pageNumber);
+        callApi().a(new d<PopularResponse>() {
+            @Override
+            public void a(b_2<PopularResponse> call, l<PopularResponse> response) {
+                // The loading item is removed before the new items are appended and added after
+                // them, so it stays the last row.
+                adapter.removeLoadingItem();
+                loading = false;
+                videos = extractVideos(response);
+                adapter.addItems(videos);
+                // Paging ends on equality. When pageNumber equals pageCount, lastPage is set and
+                // no loading item is added.
+                if (pageNumber != pageCount)
+                    adapter.addLoadingItem();
+                else
+                    lastPage = true;
+            }
+
+            @Override
+            public void a(b_2<PopularResponse> call, Throwable throwable) {
+                // The list frame stays visible here, unlike a first-page failure.
+                throwable.printStackTrace();
+                errorView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /**
+     * Each request sends the current pageNumber, so it is set before this call.
+     */
+    private b_2<PopularResponse> callApi() {
+        return apiService.fetchPopularVideos(pageNumber);
+    }
+
+    /**
+     * Restores the frame hidden by a first-page failure and reruns the first load with the current
+     * pageNumber.
+     */
+    public void reload() {
+        videoFrame.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
+        loadFirstPage();
+    }
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_video, container, false);
+
+        TextView pageNumberLabel = (TextView) rootView.findViewById(R.id.page_number_label);
+        // Reset whenever the view is recreated, because the fragment's fields can outlive its
+        // view.
+        pageNumber = 1;
+        videoFrame = (FrameLayout) rootView.findViewById(R.id.videosframelayout);
+        reloadButton = (Button) rootView.findViewById(R.id.btnReload);
+        errorView = (LinearLayout) rootView.findViewById(R.id.layoutError);
+        errorView.setVisibility(View.GONE);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.main_recycler);
+        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.main_progress);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
+        retryButton = (Button) rootView.findViewById(R.id.error_btn_retry);
+        errorCause = (TextView) rootView.findViewById(R.id.error_txt_cause);
+
+        adapter = new SpecialVideosAdapter(getActivity());
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
+            @Override
+            protected void onLoadMore() {
+                // pageNumber is advanced before loadNextPage because callApi reads it.
+                loading = true;
+                pageNumber += 1;
+                loadNextPage();
+            }
+
+            @Override
+            public boolean isLoading() {
+                return lastPage;
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return loading;
+            }
+        });
+
+
+        fab.a(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // hide the button at the top of the list, show it once ten items down
+                final int visibleThreshold = 10;
+                // This is -1 when no item is fully visible. Only positions exactly 0 and 10 change
+                // the button, so any other position leaves it as it is.
+                final int currentFirstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                if (currentFirstVisible == 0) {
+                    fab.b();
+                }
+                if (currentFirstVisible == visibleThreshold) {
+                    fab.a();
+                }
+            }
+        });
+
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityUtils.onScrollToTopClick(getContext());
+                fab.b();
+                recyclerView.smoothScrollToPosition(0);
+            }
+        });
+
+
+
+        // Must exist before loadFirstPage, which calls callApi on apiService.
+        apiService =
+                RetrofitClient.getClient().a(VideoApi.class);
+
+        loadFirstPage();
+
+
+        reloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                reload();
+            }
+        });
+
+
+        return rootView;
+
+    }
+}
