@@ -25,11 +25,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
@@ -131,8 +131,8 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
         }
     };
 
-    private List<VideoItem> extractResults(l<SearchResponse> response) {
-        List<VideoItem> videos = response.a().getData();
+    private List<VideoItem> extractResults(Response<SearchResponse> response) {
+        List<VideoItem> videos = response.body().getData();
         return videos;
     }
 
@@ -225,7 +225,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
             loadingDialog.dismiss();
     }
 
-    private b_2<SearchResponse> buildSearchCall() {
+    private Call<SearchResponse> buildSearchCall() {
         return videoApi.searchVideos(category, page);
     }
 
@@ -234,17 +234,17 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
      * on success, and a failure just prints the stack trace.
      */
     private void loadSearchResults() {
-        b_2<SearchResponse> call = buildSearchCall();
-        call.a(new d<SearchResponse>() {
+        Call<SearchResponse> call = buildSearchCall();
+        call.enqueue(new Callback<SearchResponse>() {
             @Override
-            public void a(b_2<SearchResponse> call, l<SearchResponse> response) {
+            public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                 List<VideoItem> results = extractResults(response);
                 recentVideoAdapter.addAll(results);
                 loadingMore = false;
             }
 
             @Override
-            public void a(b_2<SearchResponse> call, Throwable t) {
+            public void onFailure(Call<SearchResponse> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -293,8 +293,8 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
         videoView.setVideoURI(Uri.parse(playUrl));
         titleText.setText(videoName);
 
-        e_2.a(this).a(thumbnailUrl).
-                a(thumbnailImage);
+        Glide.with(this).load(thumbnailUrl).
+                into(thumbnailImage);
         mediaPlayerLayout.setVisibility(View.GONE);
         thumbnailImage.setVisibility(View.VISIBLE);
         playVideoButton.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
             }
         }
 
-        e_2.a(this).a(thumbnailUrl).a(thumbnailImage);
+        Glide.with(this).load(thumbnailUrl).into(thumbnailImage);
 
         // Strips the text after the last dot only when a dot appears after the first character.
         // "a.b.mp4" becomes "a.b", while names with no dot or a leading dot are kept as they are.
@@ -530,10 +530,10 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                 thumbnailUrl = SplashActivity.baseUrl+selectedVideo.getVideoThumb();
                 // Requests the current page again and replaces the adapter's items instead of
                 // appending, then sets the adapter on the list again.
-                final b_2<SearchResponse> call = buildSearchCall();
-                call.a(new d<SearchResponse>() {
+                final Call<SearchResponse> call = buildSearchCall();
+                call.enqueue(new Callback<SearchResponse>() {
                     @Override
-                    public void a(b_2<SearchResponse> call, l<SearchResponse> response) {
+                    public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                         List<VideoItem> results = extractResults(response);
                         recentVideoAdapter.setItems(results);
                         recentVideoAdapter.notifyDataSetChanged();
@@ -541,7 +541,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                     }
 
                     @Override
-                    public void a(b_2<SearchResponse> call, Throwable t) {
+                    public void onFailure(Call<SearchResponse> call, Throwable t) {
                         t.printStackTrace();
                     }
                 });
@@ -577,7 +577,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
         // videoApi must be assigned before loadSearchResults, because buildSearchCall reads it.
         // The scroll and item-click listeners registered above also use it, but they only fire
         // after onCreate returns.
-        videoApi = RetrofitClient.getClient().a(VideoApi.class);
+        videoApi = RetrofitClient.getClient().create(VideoApi.class);
         loadSearchResults();
 
         downloadButton.setOnClickListener(new View.OnClickListener() {

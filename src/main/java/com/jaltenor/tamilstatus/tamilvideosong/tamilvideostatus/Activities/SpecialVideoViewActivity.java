@@ -26,9 +26,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.l;
+import retrofit2.Response;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
 import com.devbrackets.android.exomedia.a.d;
@@ -144,14 +144,14 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         // Spaces in the path become %20 before it is joined to the base URL, e.g. "videos/a b.mp4"
         // becomes "videos/a%20b.mp4". The title below is built from the raw path and keeps its
         // spaces.
-        String strpath = currentVideo.getVideoPath().replace(" ", "%20");
+        String strpath = currentVideo.getVideo().replace(" ", "%20");
 
 
         fullVideoUrl = SplashActivity.baseUrl + strpath;
 
 
-        videoName = fileNameOf(currentVideo.getVideoPath().replace("videos/", ""));
-        thumbnailUrl = SplashActivity.baseUrl + currentVideo.getThumbnailPath();
+        videoName = fileNameOf(currentVideo.getVideo().replace("videos/", ""));
+        thumbnailUrl = SplashActivity.baseUrl + currentVideo.getThumbnail();
 
         progressLayout = (LinearLayout) findViewById(R.id.layoutProgress);
         cancelButton = (ImageView) findViewById(R.id.imgCancelDownload);
@@ -271,7 +271,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         }
 
 
-        e_2.a(SpecialVideoViewActivity.this).a(thumbnailUrl).a(thumbnailImage);
+        Glide.with(SpecialVideoViewActivity.this).load(thumbnailUrl).into(thumbnailImage);
 
         // Strips the extension only when a dot appears after the first character, cutting at the
         // last dot. "a b.mp4" becomes "a b", "x.y.mp4" becomes "x.y", and ".mp4" stays whole.
@@ -356,7 +356,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                 ActivityUtils.onUserAction(SpecialVideoViewActivity.this);
                 currentVideo = RecentVideosAdapter.items.get(position);
 
-                String strpath = currentVideo.getVideoPath().replace(" ", "%20");
+                String strpath = currentVideo.getVideo().replace(" ", "%20");
 
 
                 fullVideoUrl = SplashActivity.baseUrl + strpath;
@@ -367,15 +367,15 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                 downloadUrl = videoUrl;
 
 
-                videoName = fileNameOf(currentVideo.getVideoPath().replace("videos/", ""));
-                thumbnailUrl = SplashActivity.baseUrl + currentVideo.getThumbnailPath();
+                videoName = fileNameOf(currentVideo.getVideo().replace("videos/", ""));
+                thumbnailUrl = SplashActivity.baseUrl + currentVideo.getThumbnail();
 
                 // Fetches the current page again and replaces the adapter's list through setItems,
                 // whereas loadPopularVideos appends with addItems. page is not reset here.
-                final c.b_2<PopularResponse> call = createPopularCall();
-                call.a(new c.d<PopularResponse>() {
+                final retrofit2.Call<PopularResponse> call = createPopularCall();
+                call.enqueue(new retrofit2.Callback<PopularResponse>() {
                     @Override
-                    public void a(c.b_2<PopularResponse> call, l<PopularResponse> response) {
+                    public void onResponse(retrofit2.Call<PopularResponse> call, Response<PopularResponse> response) {
                         List<VideoEntry> result = extractVideos(response);
                         recentAdapter.setItems(result);
                         recentAdapter.notifyDataSetChanged();
@@ -383,7 +383,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                     }
 
                     @Override
-                    public void a(c.b_2<PopularResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<PopularResponse> call, Throwable t) {
                         t.printStackTrace();
 
                     }
@@ -427,7 +427,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         });
         // videoApi must be set before the first loadPopularVideos, since createPopularCall
         // dereferences it.
-        videoApi = RetrofitClient.getClient().a(VideoApi.class);
+        videoApi = RetrofitClient.getClient().create(VideoApi.class);
         loadPopularVideos();
 
 
@@ -675,27 +675,27 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         }
     }
 
-    private c.b_2<PopularResponse> createPopularCall() {
-        return videoApi.getPopularVideos(page);
+    private retrofit2.Call<PopularResponse> createPopularCall() {
+        return videoApi.fetchPopularVideos(page);
     }
 
-    private List<VideoEntry> extractVideos(l<PopularResponse> response) {
-        List<VideoEntry> videos = response.a().getData();
+    private List<VideoEntry> extractVideos(Response<PopularResponse> response) {
+        List<VideoEntry> videos = response.body().getData();
         return videos;
     }
 
     private void loadPopularVideos() {
-        final c.b_2<PopularResponse> call = createPopularCall();
-        call.a(new c.d<PopularResponse>() {
+        final retrofit2.Call<PopularResponse> call = createPopularCall();
+        call.enqueue(new retrofit2.Callback<PopularResponse>() {
             @Override
-            public void a(c.b_2<PopularResponse> call, l<PopularResponse> response) {
+            public void onResponse(retrofit2.Call<PopularResponse> call, Response<PopularResponse> response) {
                 List<VideoEntry> result = extractVideos(response);
                 recentAdapter.addItems(result);
                 loadingMore = false;
             }
 
             @Override
-            public void a(c.b_2<PopularResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<PopularResponse> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -908,7 +908,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         videoView.c();
         videoView.setVideoURI(Uri.parse(videoUrl));
         titleText.setText(videoName);
-        e_2.a(SpecialVideoViewActivity.this).a(thumbnailUrl).a(thumbnailImage);
+        Glide.with(SpecialVideoViewActivity.this).load(thumbnailUrl).into(thumbnailImage);
         mediaPlayerLayout.setVisibility(View.GONE);
         thumbnailImage.setVisibility(View.VISIBLE);
         playOverlayButton.setVisibility(View.VISIBLE);

@@ -26,10 +26,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
 import com.devbrackets.android.exomedia.a.d;
@@ -242,7 +242,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
             }
 
 
-        e_2.a(UserDemandVideoViewActivity.this).a(this.thumbnailUrl).a(this.thumbnailView);
+        Glide.with(UserDemandVideoViewActivity.this).load(this.thumbnailUrl).into(this.thumbnailView);
         // Strips from the last dot, so "My Song.mp4" becomes "My Song", while a name whose only
         // dot is at index 0 is kept whole. This must run before the file paths below, which append
         // ".mp4" to the title.
@@ -327,9 +327,9 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                 String thumbnailImageURLs = SplashActivity.baseUrl + currentVideo.getThumbnail();
                 thumbnailUrl = thumbnailImageURLs;
 
-                createVideoCall().a(new c.d<TrendingResponse>() {
+                createVideoCall().enqueue(new retrofit2.Callback<TrendingResponse>() {
                     @Override
-                    public void a(b_2<TrendingResponse> call, l<TrendingResponse> response) {
+                    public void onResponse(Call<TrendingResponse> call, Response<TrendingResponse> response) {
                         List<TrendingEntry> videos = extractVideos(response);
                         recentAdapter.setItems(videos);
                         recentAdapter.notifyDataSetChanged();
@@ -337,7 +337,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                     }
 
                     @Override
-                    public void a(b_2<TrendingResponse> call, Throwable throwable) {
+                    public void onFailure(Call<TrendingResponse> call, Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });
@@ -370,7 +370,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                 return isLastPage;
             }
         });
-        videoApi = RetrofitClient.getClient().a(VideoApi.class);
+        videoApi = RetrofitClient.getClient().create(VideoApi.class);
         loadVideos();
 
         this.downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -496,8 +496,8 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
         });
     }
 
-    private List<TrendingEntry> extractVideos(l<TrendingResponse> response) {
-        TrendingResponse currentPage = response.a();
+    private List<TrendingEntry> extractVideos(Response<TrendingResponse> response) {
+        TrendingResponse currentPage = response.body();
         List<TrendingEntry> videos = currentPage.getData();
 
         return videos;
@@ -594,17 +594,17 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
         }
     }
 
-    private b_2<TrendingResponse> createVideoCall() {
-        b_2<TrendingResponse> call = videoApi.fetchTrendingVideos(page);
+    private Call<TrendingResponse> createVideoCall() {
+        Call<TrendingResponse> call = videoApi.fetchTrendingVideos(page);
         return call;
     }
 
     private void loadVideos() {
-        b_2<TrendingResponse> call = createVideoCall();
-        call.a(new c.d<TrendingResponse>() {
+        Call<TrendingResponse> call = createVideoCall();
+        call.enqueue(new retrofit2.Callback<TrendingResponse>() {
 
             @Override
-            public void a(b_2<TrendingResponse> call, l<TrendingResponse> response) {
+            public void onResponse(Call<TrendingResponse> call, Response<TrendingResponse> response) {
                 List<TrendingEntry> videos = extractVideos(response);
                 recentAdapter.addItems(videos);
                 // Cleared only on a response. After a failed request isLastPage stays true and
@@ -613,7 +613,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
             }
 
             @Override
-            public void a(b_2<TrendingResponse> call, Throwable throwable) {
+            public void onFailure(Call<TrendingResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -674,7 +674,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
         this.videoView.c();
         this.videoView.setVideoURI(Uri.parse(this.videoUrl));
         this.titleView.setText(this.videoTitle);
-        e_2.a(UserDemandVideoViewActivity.this).a(this.thumbnailUrl).a(this.thumbnailView);
+        Glide.with(UserDemandVideoViewActivity.this).load(this.thumbnailUrl).into(this.thumbnailView);
         // Goes back to the thumbnail state, so the newly chosen video starts only from the play
         // button.
         this.mediaPlayerLayout.setVisibility(View.GONE);

@@ -27,9 +27,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.l;
+import retrofit2.Response;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
 import com.devbrackets.android.exomedia.a.d;
@@ -117,8 +117,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         }
     };
 
-    private List<VideoThumbItem> extractVideos(final l<VideoListResponse> response) {
-        return response.a().getData();
+    private List<VideoThumbItem> extractVideos(final Response<VideoListResponse> response) {
+        return response.body().getData();
     }
 
     /**
@@ -205,7 +205,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         }
     }
 
-    private c.b_2<VideoListResponse> requestVideoPage() {
+    private retrofit2.Call<VideoListResponse> requestVideoPage() {
         return videoService.fetchVideos(currentPage);
     }
 
@@ -214,16 +214,16 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
      * only prints the stack trace.
      */
     private void loadNextPage() {
-        requestVideoPage().a(new c.d<VideoListResponse>() {
+        requestVideoPage().enqueue(new retrofit2.Callback<VideoListResponse>() {
             @Override
-            public void a(c.b_2<VideoListResponse> call, l<VideoListResponse> response) {
+            public void onResponse(retrofit2.Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 List<VideoThumbItem> videos = extractVideos(response);
                 adapter.addAll(videos);
                 isLoading = false;
             }
 
             @Override
-            public void a(c.b_2<VideoListResponse> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<VideoListResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -438,7 +438,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         videoView.c();
         videoView.setVideoURI(Uri.parse(videoUrl));
         titleView.setText(videoTitle);
-        e_2.a(VideoViewActivity.this).a(thumbnailUrl).a(thumbnailImage);
+        Glide.with(VideoViewActivity.this).load(thumbnailUrl).into(thumbnailImage);
         playerLayout.setVisibility(View.GONE);
         thumbnailImage.setVisibility(View.VISIBLE);
         playVideoButton.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             }
         }
 
-        e_2.a(VideoViewActivity.this).a(thumbnailUrl).a(thumbnailImage);
+        Glide.with(VideoViewActivity.this).load(thumbnailUrl).into(thumbnailImage);
 
         // Cuts the title at its last dot, but only if a dot exists past index 0. "videos/Song
         // one.mp4" becomes "Song one.mp4" above and "Song one" here. A title like ".mp4" is left
@@ -679,9 +679,9 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 thumbnailUrl = SplashActivity.baseUrl+selectedVideo.getVideoThumb();
                 // Fetches page currentPage again and replaces the adapter's items with it instead
                 // of appending.
-                requestVideoPage().a(new c.d<VideoListResponse>() {
+                requestVideoPage().enqueue(new retrofit2.Callback<VideoListResponse>() {
                     @Override
-                    public void a(c.b_2<VideoListResponse> call, l<VideoListResponse> response) {
+                    public void onResponse(retrofit2.Call<VideoListResponse> call, Response<VideoListResponse> response) {
                         List<VideoThumbItem> videos = extractVideos(response);
                         adapter.setItems(videos);
                         adapter.notifyDataSetChanged();
@@ -689,7 +689,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     }
 
                     @Override
-                    public void a(c.b_2<VideoListResponse> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<VideoListResponse> call, Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });
@@ -724,7 +724,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         });
         // videoService must be assigned before the first loadNextPage(), because
         // requestVideoPage() reads it.
-        videoService = RetrofitClient.getClient().a(VideoApi.class);
+        videoService = RetrofitClient.getClient().create(VideoApi.class);
         loadNextPage();
 
         downloadButton.setOnClickListener(new OnClickListener() {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.DownloadsMediaPlayer;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Utilities.ActivityUtils;
@@ -132,8 +132,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         // and listeners.
         if (imagePath != null) {
 
-            e_2.b(this.context).a(new File(imagePath))
-                    .a(holder.thumbnail);
+            Glide.with(this.context).load(new File(imagePath))
+                    .into(holder.thumbnail);
 
             holder.checkBox.setVisibility(checkboxVisibility);
             holder.checkBox.setChecked(checkstatus);

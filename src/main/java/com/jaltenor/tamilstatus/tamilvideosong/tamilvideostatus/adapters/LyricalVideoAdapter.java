@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.VideoViewActivity;
@@ -134,7 +134,7 @@ public class LyricalVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 // Thumbnail paths are relative to SplashActivity.baseUrl.
-                ImageLoader.with(context).load(SplashActivity.baseUrl + items.get(position).getVideoThumb()).placeholder(R.drawable.ic_placeholder).into(videoViewHolder.posterImage);
+                Glide.with(context).load(SplashActivity.baseUrl + items.get(position).getVideoThumb()).placeholder(R.drawable.ic_placeholder).into(videoViewHolder.posterImage);
                 // Every "videos/" occurrence is removed. For example, "videos/clip.mp4" is shown
                 // as "clip.mp4".
                 String title = items.get(position).getAlbumSubImage().replace("videos/", "");

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
@@ -116,10 +116,10 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final RecentVideoHolder movieVH = (RecentVideoHolder) holder;
                 // The thumbnail address is SplashActivity.baseUrl followed by the entry's
                 // thumbnail path.
-                e_2.b(context)
-                        .a(SplashActivity.baseUrl+ items.get(position).getThumbnail())
-                        .a(R.drawable.ic_placeholder)
-                        .a(movieVH.posterView);
+                Glide.with(context)
+                        .load(SplashActivity.baseUrl+ items.get(position).getThumbnail())
+                        .placeholder(R.drawable.ic_placeholder)
+                        .into(movieVH.posterView);
                 String videoTitle=items.get(position).getVideo();
                 // Every "videos/" is removed, so "videos/a.mp4" is shown as "a.mp4". A null from
                 // getVideo throws here.

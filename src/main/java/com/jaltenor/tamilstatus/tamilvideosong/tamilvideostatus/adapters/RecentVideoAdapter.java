@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
@@ -122,11 +122,11 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final RecentVideoViewHolder videoViewHolder = (RecentVideoViewHolder) holder;
                 // The thumbnail URL is SplashActivity.baseUrl followed by the item's thumbnail
                 // path.
-                e_2.b(context).a(SplashActivity.baseUrl + videos.get(position).getThumbnail())
-                        .a(R.drawable.ic_placeholder)
-                        .a(videoViewHolder.posterImage);
+                Glide.with(context).load(SplashActivity.baseUrl + videos.get(position).getVideoThumb())
+                        .placeholder(R.drawable.ic_placeholder)
+                        .into(videoViewHolder.posterImage);
                 // Every "videos/" is removed: "videos/clip.mp4" becomes "clip.mp4".
-                String title = videos.get(position).getVideoName().replace("videos/", "");
+                String title = videos.get(position).getAlbumImage().replace("videos/", "");
                 videoViewHolder.titleText.setText(title);
                 // The position is fixed when the row is bound. If items shift without a rebind,
                 // clicks report the old index.

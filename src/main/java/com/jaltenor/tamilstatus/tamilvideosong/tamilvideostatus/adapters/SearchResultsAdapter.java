@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
@@ -135,10 +135,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // The thumbnail address is SplashActivity.baseUrl followed by the item's thumbnail
                 // path.
-                e_2.b(context)
-                        .a(SplashActivity.baseUrl+ videos.get(position).getVideoThumb())
-                        .a(R.drawable.ic_placeholder)
-                        .a(movieVH.posterView);
+                Glide.with(context)
+                        .load(SplashActivity.baseUrl+ videos.get(position).getVideoThumb())
+                        .placeholder(R.drawable.ic_placeholder)
+                        .into(movieVH.posterView);
                 String videoTitle=videos.get(position).getAlbumImage();
                 // Every "videos/" is removed, so "videos/song.mp4" shows as "song.mp4". A null
                 // value from getAlbumImage throws here.

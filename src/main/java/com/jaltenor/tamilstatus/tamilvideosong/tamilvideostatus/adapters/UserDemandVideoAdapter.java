@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.UserDemandVideoViewActivity;
@@ -133,7 +133,7 @@ public class UserDemandVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
                 // The thumbnail path is relative and is joined to SplashActivity.baseUrl.
-                ImageLoader.with(context).load(SplashActivity.baseUrl + items.get(position).getThumbnail()).placeholder(R.drawable.ic_placeholder).into(videoViewHolder.posterImage);
+                Glide.with(context).load(SplashActivity.baseUrl + items.get(position).getThumbnail()).placeholder(R.drawable.ic_placeholder).into(videoViewHolder.posterImage);
                 // Removes every "videos/" occurrence, not only a leading one. For example,
                 // "videos/song.mp4" shows as "song.mp4".
                 String title = items.get(position).getVideo().replace("videos/", "");

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
@@ -126,11 +126,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (getItemViewType(position)) {
             case 0:
                 final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-                e_2.b(context).a(SplashActivity.baseUrl + videos.get(position).getThumbnail())
-                        .a(R.drawable.ic_placeholder)
-                        .a(videoViewHolder.posterImage);
+                Glide.with(context).load(SplashActivity.baseUrl + videos.get(position).getVideoThumb())
+                        .placeholder(R.drawable.ic_placeholder)
+                        .into(videoViewHolder.posterImage);
                 // Removes every "videos/" occurrence: "videos/song.mp4" shows as "song.mp4".
-                String title=videos.get(position).getVideoName().replace("videos/","");
+                String title=videos.get(position).getAlbumSubImage().replace("videos/","");
                 videoViewHolder.titleText.setText(title);
                 // The click reports the position captured at bind time, so it is only current
                 // until the row is rebound.

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.melnykov.fab.FloatingActionButton;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
@@ -75,23 +75,23 @@ public class LyricalVideoFragment extends Fragment {
     /**
      * Returns the items of one page. This and extractCount read the same response object.
      */
-    private List<VideoThumbItem> extractVideos(l<VideoListResponse> response) {
-        return response.a().getData();
+    private List<VideoThumbItem> extractVideos(Response<VideoListResponse> response) {
+        return response.body().getData();
     }
 
     /**
      * Total record count across all pages. It is read only on the first load, to derive pageCount.
      */
-    private int extractCount(l<VideoListResponse> response) {
-        return response.a().getTotalRecords();
+    private int extractCount(Response<VideoListResponse> response) {
+        return response.body().getTotalRecords();
     }
 
 
     private void loadFirstPage() {
         Log.d("MainActivity", "loadFirstPagessss: ");
-        callApi().a(new d<VideoListResponse>() {
+        callApi().enqueue(new Callback<VideoListResponse>() {
             @Override
-            public void a(b_2<VideoListResponse> call, l<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 totalCount  = extractCount(response);
                 // page count from the total, ten items per page
                 pageCount = totalCount / 10;
@@ -114,7 +114,7 @@ public class LyricalVideoFragment extends Fragment {
                     lastPage = true;
             }
             @Override
-            public void a(b_2<VideoListResponse> call, Throwable throwable) {
+            public void onFailure(Call<VideoListResponse> call, Throwable throwable) {
                 // A failed first load hides the whole list frame. reload() undoes this and
                 // retries.
                 videoFrame.setVisibility(View.GONE);
@@ -129,9 +129,9 @@ public class LyricalVideoFragment extends Fragment {
      */
     private void loadNextPage() {
         Log.d("MainActivity", "loadNextPage: " + pageNumber);
-        callApi().a(new d<VideoListResponse>() {
+        callApi().enqueue(new Callback<VideoListResponse>() {
             @Override
-            public void a(b_2<VideoListResponse> call, l<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 // The footer comes off before the new items are appended and goes back on after
                 // them, so it stays the last row.
                 adapter.hideLoadingFooter();
@@ -147,7 +147,7 @@ public class LyricalVideoFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<VideoListResponse> call, Throwable throwable) {
+            public void onFailure(Call<VideoListResponse> call, Throwable throwable) {
                 // Unlike a first-page failure, this leaves the list frame visible with the items
                 // loaded so far.
                 throwable.printStackTrace();
@@ -159,7 +159,7 @@ public class LyricalVideoFragment extends Fragment {
     /**
      * Every request uses the current pageNumber, so callers set it before calling.
      */
-    private b_2<VideoListResponse> callApi() {
+    private Call<VideoListResponse> callApi() {
         return apiService.fetchVideos(pageNumber);
     }
 
@@ -223,7 +223,7 @@ public class LyricalVideoFragment extends Fragment {
         });
 
 
-        fab.a(recyclerView);
+        fab.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -234,10 +234,10 @@ public class LyricalVideoFragment extends Fragment {
                 // so between 0 and 10 the button keeps its current state.
                 final int currentFirstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
                 if (currentFirstVisible == 0) {
-                    fab.b();
+                    fab.hide();
                 }
                 if (currentFirstVisible == visibleThreshold) {
-                    fab.a();
+                    fab.show();
                 }
             }
         });
@@ -247,7 +247,7 @@ public class LyricalVideoFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 ActivityUtils.onScrollToTopClick(getContext());
-                fab.b();
+                fab.hide();
                 recyclerView.smoothScrollToPosition(0);
             }
         });
@@ -256,7 +256,7 @@ public class LyricalVideoFragment extends Fragment {
 
         // Created before loadFirstPage, which calls callApi on apiService.
         apiService =
-                RetrofitClient.getClient().a(VideoApi.class);
+                RetrofitClient.getClient().create(VideoApi.class);
 
         loadFirstPage();
 

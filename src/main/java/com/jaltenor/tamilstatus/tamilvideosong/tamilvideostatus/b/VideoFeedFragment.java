@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.melnykov.fab.FloatingActionButton;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
@@ -77,23 +77,23 @@ public class VideoFeedFragment extends Fragment {
     /**
      * Returns one page of items. It reads the same response object as extractCount.
      */
-    private List<TrendingEntry> extractVideos(l<TrendingResponse> response) {
-        return response.a().getData();
+    private List<TrendingEntry> extractVideos(Response<TrendingResponse> response) {
+        return response.body().getData();
     }
 
     /**
      * Total record count over all pages. It is used only on the first load, to set pageCount.
      */
-    private int extractCount(l<TrendingResponse> response) {
-        return response.a().getTotalRecords();
+    private int extractCount(Response<TrendingResponse> response) {
+        return response.body().getTotalRecords();
     }
 
 
     private void loadFirstPage() {
         Log.d("MainActivity", "loadFirstPagessss: ");
-        callApi().a(new d<TrendingResponse>() {
+        callApi().enqueue(new Callback<TrendingResponse>() {
             @Override
-            public void a(b_2<TrendingResponse> call, l<TrendingResponse> response) {
+            public void onResponse(Call<TrendingResponse> call, Response<TrendingResponse> response) {
                 totalCount  = extractCount(response);
                 // page count from the total, ten items per page
                 pageCount = totalCount / 10;
@@ -116,7 +116,7 @@ public class VideoFeedFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<TrendingResponse> call, Throwable throwable) {
+            public void onFailure(Call<TrendingResponse> call, Throwable throwable) {
                 // A failed first load hides the whole list frame. reload() reverses this and
                 // retries.
                 videoFrame.setVisibility(View.GONE);
@@ -131,9 +131,9 @@ public class VideoFeedFragment extends Fragment {
      */
     private void loadNextPage() {
         Log.d("MainActivity", "loadNextPage: " + pageNumber);
-        callApi().a(new d<TrendingResponse>() {
+        callApi().enqueue(new Callback<TrendingResponse>() {
             @Override
-            public void a(b_2<TrendingResponse> call, l<TrendingResponse> response) {
+            public void onResponse(Call<TrendingResponse> call, Response<TrendingResponse> response) {
                 // The footer is removed before appending and added back after, so it remains the
                 // last row.
                 adapter.hideLoadingFooter();
@@ -149,7 +149,7 @@ public class VideoFeedFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<TrendingResponse> call, Throwable throwable) {
+            public void onFailure(Call<TrendingResponse> call, Throwable throwable) {
                 // Unlike a first-page failure, the frame stays visible with the items already
                 // shown.
                 throwable.printStackTrace();
@@ -161,7 +161,7 @@ public class VideoFeedFragment extends Fragment {
     /**
      * Always sends the current pageNumber, so it is set before this call.
      */
-    private b_2<TrendingResponse> callApi() {
+    private Call<TrendingResponse> callApi() {
         return apiService.fetchTrendingVideos(pageNumber);
     }
 
@@ -224,7 +224,7 @@ public class VideoFeedFragment extends Fragment {
         });
 
 
-        fab.a(recyclerView);
+        fab.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -235,10 +235,10 @@ public class VideoFeedFragment extends Fragment {
                 // the button keeps its state everywhere else.
                 final int currentFirstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
                 if (currentFirstVisible == 0) {
-                    fab.b();
+                    fab.hide();
                 }
                 if (currentFirstVisible == visibleThreshold) {
-                    fab.a();
+                    fab.show();
                 }
             }
         });
@@ -248,7 +248,7 @@ public class VideoFeedFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 ActivityUtils.onScrollToTopClick(getContext());
-                fab.b();
+                fab.hide();
                 recyclerView.smoothScrollToPosition(0);
             }
         });
@@ -257,7 +257,7 @@ public class VideoFeedFragment extends Fragment {
 
         // Needed before loadFirstPage, which calls callApi on apiService.
         apiService =
-                RetrofitClient.getClient().a(VideoApi.class);
+                RetrofitClient.getClient().create(VideoApi.class);
 
         loadFirstPage();
 

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.melnykov.fab.FloatingActionButton;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
@@ -75,23 +75,23 @@ public class VideoListFragment extends Fragment {
     /**
      * Returns the items of one page, read from the same response object as extractCount.
      */
-    private List<VideoEntry> extractVideos(l<PopularResponse> response) {
-        return response.a().getData();
+    private List<VideoEntry> extractVideos(Response<PopularResponse> response) {
+        return response.body().getData();
     }
 
     /**
      * Total record count for every page combined. Only the first load reads it, to fix pageCount.
      */
-    private int extractCount(l<PopularResponse> response) {
-        return response.a().getTotalRecords();
+    private int extractCount(Response<PopularResponse> response) {
+        return response.body().getTotalRecords();
     }
 
 
     private void loadFirstPage() {
         Log.d("MainActivity", "loadFirstPagessss: ");
-        callApi().a(new d<PopularResponse>() {
+        callApi().enqueue(new Callback<PopularResponse>() {
             @Override
-            public void a(b_2<PopularResponse> call, l<PopularResponse> response) {
+            public void onResponse(Call<PopularResponse> call, Response<PopularResponse> response) {
                 totalCount  = extractCount(response);
                 // page count from the total, ten items per page
                 pageCount = totalCount / 10;
@@ -113,7 +113,7 @@ public class VideoListFragment extends Fragment {
                     lastPage = true;
             }
             @Override
-            public void a(b_2<PopularResponse> call, Throwable throwable) {
+            public void onFailure(Call<PopularResponse> call, Throwable throwable) {
                 // A failed first load hides the whole list frame. reload() shows it again and
                 // retries.
                 videoFrame.setVisibility(View.GONE);
@@ -128,9 +128,9 @@ public class VideoListFragment extends Fragment {
      */
     private void loadNextPage() {
         Log.d("MainActivity", "loadNextPage: " + pageNumber);
-        callApi().a(new d<PopularResponse>() {
+        callApi().enqueue(new Callback<PopularResponse>() {
             @Override
-            public void a(b_2<PopularResponse> call, l<PopularResponse> response) {
+            public void onResponse(Call<PopularResponse> call, Response<PopularResponse> response) {
                 // The loading item is removed before the new items are appended and added after
                 // them, so it stays the last row.
                 adapter.removeLoadingItem();
@@ -146,7 +146,7 @@ public class VideoListFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<PopularResponse> call, Throwable throwable) {
+            public void onFailure(Call<PopularResponse> call, Throwable throwable) {
                 // The list frame stays visible here, unlike a first-page failure.
                 throwable.printStackTrace();
                 errorView.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class VideoListFragment extends Fragment {
     /**
      * Each request sends the current pageNumber, so it is set before this call.
      */
-    private b_2<PopularResponse> callApi() {
+    private Call<PopularResponse> callApi() {
         return apiService.fetchPopularVideos(pageNumber);
     }
 
@@ -220,7 +220,7 @@ public class VideoListFragment extends Fragment {
         });
 
 
-        fab.a(recyclerView);
+        fab.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -231,10 +231,10 @@ public class VideoListFragment extends Fragment {
                 // the button, so any other position leaves it as it is.
                 final int currentFirstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
                 if (currentFirstVisible == 0) {
-                    fab.b();
+                    fab.hide();
                 }
                 if (currentFirstVisible == visibleThreshold) {
-                    fab.a();
+                    fab.show();
                 }
             }
         });
@@ -244,7 +244,7 @@ public class VideoListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 ActivityUtils.onScrollToTopClick(getContext());
-                fab.b();
+                fab.hide();
                 recyclerView.smoothScrollToPosition(0);
             }
         });
@@ -253,7 +253,7 @@ public class VideoListFragment extends Fragment {
 
         // Must exist before loadFirstPage, which calls callApi on apiService.
         apiService =
-                RetrofitClient.getClient().a(VideoApi.class);
+                RetrofitClient.getClient().create(VideoApi.class);
 
         loadFirstPage();
 

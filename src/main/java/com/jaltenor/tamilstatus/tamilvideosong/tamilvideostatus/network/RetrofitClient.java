@@ -1,34 +1,34 @@
 package com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.network;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
-import c.m;
+import retrofit2.Retrofit;
 
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 
 public class RetrofitClient {
-	private static m instance = null;
+	private static Retrofit instance = null;
 
-	public static m getClient() {
+	public static Retrofit getClient() {
 		// Built on first call and then reused, so SplashActivity.baseUrl is read once and later
 		// changes are ignored.
 		if (instance == null) {
-			instance = new m.a_2()
-					.a(RetrofitClient.buildHttpClient())
-					.a(c.a.a.a_2.a())
-					.a(SplashActivity.baseUrl)
-					.a();
+			instance = new Retrofit.Builder()
+					.client(RetrofitClient.buildHttpClient())
+					.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+					.baseUrl(SplashActivity.baseUrl)
+					.build();
 		}
 
 		return instance;
 	}
 
 	// client that logs request and response bodies
-	private static x buildHttpClient() {
-		return new x.a_2()
-				.a(new a.b.a_2()
-						.a(a.b.a_2.a_3.BODY))
-				.a();
+	private static OkHttpClient buildHttpClient() {
+		return new OkHttpClient.Builder()
+				.addInterceptor(new okhttp3.logging.HttpLoggingInterceptor()
+						.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY))
+				.build();
 
 	}
 }

@@ -1,7 +1,8 @@
 package com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.network;
 
-import c.b.f;
-import c.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.PopularResponse;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.SearchResponse;
@@ -14,15 +15,15 @@ import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.VideoLi
  */
 public interface VideoApi {
 
-	@f(a = "tamilvideos.php?")
-	c.b_2<VideoListResponse> fetchVideos(@t(a = "currentpage") int currentPage);
+	@GET("tamilvideos.php?")
+	Call<VideoListResponse> fetchVideos(@Query("currentpage") int currentPage);
 
-	@f(a = "searchtamil.php?")
-	c.b_2<SearchResponse> searchVideos(@t(a = "search") String search, @t(a = "currentpage") int currentPage);
+	@GET("searchtamil.php?")
+	Call<SearchResponse> searchVideos(@Query("search") String search, @Query("currentpage") int currentPage);
 
-	@f(a = "vi-popular.php?")
-	c.b_2<PopularResponse> fetchPopularVideos(@t(a = "currentpage") int currentPage);
+	@GET("vi-popular.php?")
+	Call<PopularResponse> fetchPopularVideos(@Query("currentpage") int currentPage);
 
-	@f(a = "trendingtamilvideo.php?")
-	c.b_2<TrendingResponse> fetchTrendingVideos(@t(a = "currentpage") int currentPage);
+	@GET("trendingtamilvideo.php?")
+	Call<TrendingResponse> fetchTrendingVideos(@Query("currentpage") int currentPage);
 }

@@ -1,0 +1,7 @@
+package org.apache.http;
+
+/**
+ * The entity, the body that a message carries.
+ */
+public interface c_2 {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ExoMedia, which is not served: its VideoView hands playback on to Android's own
+ * android.widget.VideoView, and its listeners hear Android's prepared, error and completion events.
+ */
+package com.devbrackets.android.exomedia.a;
+
+/**
+ * Told when the video fails; returns whether the error was handled.
+ */
+public interface c_2 {
+    boolean a(Exception e);
+}

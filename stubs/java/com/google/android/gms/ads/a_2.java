@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads, which is not served and, as an ad service, is not rebuilt. It takes
+ * requests and listeners like an ad network with no ad to serve: each request is logged under the tag
+ * "Ads", and nothing ever loads or shows.
+ */
+package com.google.android.gms.ads;
+
+/**
+ * Listens for ads: a() is called when an ad has loaded, which never happens here.
+ */
+public class a_2 {
+
+    public void a() {
+    }
+}
