@@ -1,0 +1,69 @@
+package com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the video server of stubs/ on the app's port for the tests, and lets the app's background
+ * calls come back to the main thread.
+ */
+final class TestServer {
+
+    private static Process process;
+
+    static void start() throws Exception {
+        if (answers()) {
+            return;
+        }
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        process = new ProcessBuilder(java, "stubs/video-server/VideoServer.java", "8089")
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        final Process started = process;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        long end = System.currentTimeMillis() + 60_000;
+        while (!answers()) {
+            if (System.currentTimeMillis() > end) {
+                fail("the video server did not start");
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    static void stop() throws Exception {
+        process.destroy();
+        process.waitFor();
+    }
+
+    private static boolean answers() {
+        try (Socket socket = new Socket("127.0.0.1", 8089)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Runs the main thread until the condition holds, for 20 seconds at most.
+     */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
