@@ -102,6 +102,8 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
     int instagramTarget = 2;
     int genericTarget = 3;
     int whatsappTarget = 4;
+    int facebookTarget = 5;
+    int messengerTarget = 6;
     boolean downloaded = false;
     File videoFile;
     File downloadedFile;
@@ -291,6 +293,8 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
         ActivityUtils.showInterstitialAd(SearchVideoViewActivity.this);
         videoView.c();
         videoView.setVideoURI(Uri.parse(playUrl));
+        if (videoName.indexOf(".") > 0)
+            videoName = videoName.substring(0, videoName.lastIndexOf("."));
         titleText.setText(videoName);
 
         Glide.with(this).load(thumbnailUrl).
@@ -471,6 +475,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
         } else {
             downloadButton.setImageResource(R.drawable.ic_download_1);
             downloadButton.setEnabled(true);
+            downloaded = false;
         }
 
         playUrl = encodedVideoUrl.replace(" ", "%20");
@@ -678,7 +683,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                     startActivity(Intent.createChooser(shareIntent, "Share Video..."));
                 }else {
                     showProgress();
-                    shareTarget = whatsappTarget;
+                    shareTarget = facebookTarget;
                     new DownloadTask().execute(downloadUrl);
                 }
             }
@@ -697,7 +702,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                     startActivity(Intent.createChooser(shareIntent, "Share Video..."));
                 }else {
                     showProgress();
-                    shareTarget = whatsappTarget;
+                    shareTarget = messengerTarget;
                     new DownloadTask().execute(downloadUrl);
                 }
             }
@@ -739,8 +744,8 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                 // Set description of request
                 request.setDescription("Downloading..");
 
-                // Set the destination for the downloaded file within the public external storage directory
-                request.setDestinationInExternalPublicDir("/sdcard/Tamil Video Song/", videoName+".mp4");
+                // The destination is videoFile itself
+                request.setDestinationUri(Uri.fromFile(videoFile));
                 request.allowScanningByMediaScanner();
                 // Enqueue a new download and save the reference id
                 final long downloadId = manager.enqueue(request);
@@ -851,6 +856,20 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.setType("video/*");
                 sharingIntent.setPackage("com.whatsapp");
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(result));
+                startActivity(Intent.createChooser(sharingIntent, "Share Video..."));
+            } else if (shareTarget == facebookTarget) {
+                Intent sharingIntent = new Intent();
+                sharingIntent.setAction(Intent.ACTION_SEND);
+                sharingIntent.setType("video/*");
+                sharingIntent.setPackage("com.facebook.katana");
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(result));
+                startActivity(Intent.createChooser(sharingIntent, "Share Video..."));
+            } else if (shareTarget == messengerTarget) {
+                Intent sharingIntent = new Intent();
+                sharingIntent.setAction(Intent.ACTION_SEND);
+                sharingIntent.setType("video/*");
+                sharingIntent.setPackage("com.facebook.orca");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(result));
                 startActivity(Intent.createChooser(sharingIntent, "Share Video..."));
             } else {

@@ -79,7 +79,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
      * These values are nonzero and distinct, so shareTarget's default of 0 means no share was
      * asked for.
      */
-    int shareHike = 1, shareInstagram = 2, shareGeneric = 3, shareOther = 4;
+    int shareHike = 1, shareInstagram = 2, shareGeneric = 3, shareOther = 4, shareFacebook = 5, shareMessenger = 6;
     int shareTarget;
     boolean downloaded = false;
     LinearLayoutManager layoutManager;
@@ -543,7 +543,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                     startActivity(Intent.createChooser(shareIntent, "Share Video..."));
                 } else {
                     showProgressDialog();
-                    shareTarget = shareOther;
+                    shareTarget = shareFacebook;
                     new DownloadVideoTask().execute(downloadUrl);
                 }
             }
@@ -563,7 +563,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                     startActivity(Intent.createChooser(shareIntent, "Share Video..."));
                 } else {
                     showProgressDialog();
-                    shareTarget = shareOther;
+                    shareTarget = shareMessenger;
                     new DownloadVideoTask().execute(downloadUrl);
                 }
             }
@@ -719,7 +719,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
 
             request.setDescription("Downloading..");
 
-            request.setDestinationInExternalPublicDir("/sdcard/Tamil Video Song/", videoName + ".mp4");
+            request.setDestinationUri(Uri.fromFile(videoFile));
             request.allowScanningByMediaScanner();
 
             final long downloadId = downloadManager.enqueue(request);
@@ -834,6 +834,16 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                 whatsappIntent.setAction(Intent.ACTION_SEND);
                 whatsappIntent.setType("video/*");
                 whatsappIntent.setPackage("com.whatsapp");
+            } else if (shareTarget == shareFacebook) {
+                whatsappIntent = new Intent();
+                whatsappIntent.setAction(Intent.ACTION_SEND);
+                whatsappIntent.setType("video/*");
+                whatsappIntent.setPackage("com.facebook.katana");
+            } else if (shareTarget == shareMessenger) {
+                whatsappIntent = new Intent();
+                whatsappIntent.setAction(Intent.ACTION_SEND);
+                whatsappIntent.setType("video/*");
+                whatsappIntent.setPackage("com.facebook.orca");
             } else if (shareTarget == shareGeneric) {
                 whatsappIntent = new Intent();
                 whatsappIntent.setAction(Intent.ACTION_SEND);
@@ -907,6 +917,9 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
     public void updateVideoDetails() {
         videoView.c();
         videoView.setVideoURI(Uri.parse(videoUrl));
+        if (videoName.indexOf(".") > 0) {
+            videoName = videoName.substring(0, videoName.lastIndexOf("."));
+        }
         titleText.setText(videoName);
         Glide.with(SpecialVideoViewActivity.this).load(thumbnailUrl).into(thumbnailImage);
         mediaPlayerLayout.setVisibility(View.GONE);
@@ -924,6 +937,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         } else {
             downloadButton.setImageResource(R.drawable.ic_download_1);
             downloadButton.setEnabled(true);
+            downloaded = false;
         }
     }
 }

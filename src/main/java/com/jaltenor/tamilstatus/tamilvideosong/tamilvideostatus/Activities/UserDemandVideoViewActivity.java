@@ -76,7 +76,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
      * shareTarget picks which app receives the video once a download finishes. Its values run from
      * 1 to 4, and 0 means no share follows.
      */
-    int shareTarget, shareHike = 1, shareInstagram = 2, shareGeneric = 3, shareWhatsapp = 4;
+    int shareTarget, shareHike = 1, shareInstagram = 2, shareGeneric = 3, shareWhatsapp = 4, shareFacebook = 5, shareMessenger = 6;
     private static TrendingEntry currentVideo;
     boolean isDownloaded = false;
     private boolean isLastPage = false;
@@ -470,7 +470,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                     startActivity(Intent.createChooser(share, "Share Video..."));
                 } else {
                     showProgress();
-                    shareTarget = shareWhatsapp;
+                    shareTarget = shareFacebook;
                     new DownloadTask().execute(new String[]{downloadUrl});
                 }
             }
@@ -489,7 +489,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                     startActivity(Intent.createChooser(share, "Share Video..."));
                 } else {
                     showProgress();
-                    shareTarget = shareWhatsapp;
+                    shareTarget = shareMessenger;
                     new DownloadTask().execute(new String[]{downloadUrl});
                 }
             }
@@ -673,6 +673,9 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
     public void refreshPlayer() {
         this.videoView.c();
         this.videoView.setVideoURI(Uri.parse(this.videoUrl));
+        if (videoTitle.indexOf(".") > 0) {
+            videoTitle = videoTitle.substring(0, videoTitle.lastIndexOf("."));
+        }
         this.titleView.setText(this.videoTitle);
         Glide.with(UserDemandVideoViewActivity.this).load(this.thumbnailUrl).into(this.thumbnailView);
         // Goes back to the thumbnail state, so the newly chosen video starts only from the play
@@ -691,6 +694,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
         } else {
             this.downloadButton.setImageResource(R.drawable.ic_download_1);
             this.downloadButton.setEnabled(true);
+            this.isDownloaded = false;
         }
     }
 
@@ -722,9 +726,9 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
 
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDescription("Downloading..");
-                // The destination name comes from the same videoFileName call as videoFile, so the
-                // check in refreshPlayer looks for this name.
-                request.setDestinationInExternalPublicDir("/sdcard/Tamil Video Song/", videoFileName(videoTitle));
+                // The destination is videoFile itself, so the check in refreshPlayer looks for
+                // this name.
+                request.setDestinationUri(Uri.fromFile(videoFile));
                 request.allowScanningByMediaScanner();
                 final long downloadId = downloadManager.enqueue(request);
 
@@ -827,6 +831,20 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                 share.setAction("android.intent.action.SEND");
                 share.setType("video/*");
                 share.setPackage("com.whatsapp");
+                share.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                startActivity(Intent.createChooser(share, "Share Video..."));
+            } else if (shareTarget == shareFacebook) {
+                Intent share = new Intent();
+                share.setAction("android.intent.action.SEND");
+                share.setType("video/*");
+                share.setPackage("com.facebook.katana");
+                share.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                startActivity(Intent.createChooser(share, "Share Video..."));
+            } else if (shareTarget == shareMessenger) {
+                Intent share = new Intent();
+                share.setAction("android.intent.action.SEND");
+                share.setType("video/*");
+                share.setPackage("com.facebook.orca");
                 share.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                 startActivity(Intent.createChooser(share, "Share Video..."));
             } else if (shareTarget == shareGeneric) {

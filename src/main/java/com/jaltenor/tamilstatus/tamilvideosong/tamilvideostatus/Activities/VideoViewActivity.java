@@ -72,7 +72,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
      * shareTarget is compared against these values in shareDownloadedFile; it starts at 0, which
      * matches none of them.
      */
-    int shareHike = 1, shareInstagram = 2, shareGeneric = 3, shareWhatsapp = 4, shareTarget;
+    int shareHike = 1, shareInstagram = 2, shareGeneric = 3, shareWhatsapp = 4, shareFacebook = 5, shareMessenger = 6, shareTarget;
 
     boolean isDownloaded = false;
     SeekBar seekBar;
@@ -250,7 +250,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 request.setDescription("Downloading..");
                 // Same folder and name as videoFile and downloadedFile, so an existence check on
                 // those paths sees this file.
-                request.setDestinationInExternalPublicDir("/sdcard/Tamil Video Song/", videoFileName());
+                request.setDestinationUri(Uri.fromFile(videoFile));
                 request.allowScanningByMediaScanner();
 
                 final long downloadId = downloadManager.enqueue(request);
@@ -357,6 +357,16 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 intent.setPackage("com.whatsapp");
+            } else if (shareTarget == shareFacebook) {
+                intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                intent.setType("video/*");
+                intent.setPackage("com.facebook.katana");
+            } else if (shareTarget == shareMessenger) {
+                intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                intent.setType("video/*");
+                intent.setPackage("com.facebook.orca");
             } else if (shareTarget == shareGeneric) {
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
@@ -432,11 +442,13 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
     /**
      * Returns the screen to the thumbnail state for the current fields. It also recomputes
-     * videoFile from videoTitle. isDownloaded is only ever set here in the exists branch.
+     * videoFile from videoTitle and isDownloaded from its existence.
      */
     public void showVideoDetails() {
         videoView.c();
         videoView.setVideoURI(Uri.parse(videoUrl));
+        if (videoTitle.indexOf(".") > 0)
+            videoTitle = videoTitle.substring(0, videoTitle.lastIndexOf("."));
         titleView.setText(videoTitle);
         Glide.with(VideoViewActivity.this).load(thumbnailUrl).into(thumbnailImage);
         playerLayout.setVisibility(View.GONE);
@@ -619,6 +631,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         } else {
             downloadButton.setImageResource(R.drawable.ic_download_1);
             downloadButton.setEnabled(true);
+            isDownloaded = false;
         }
 
         // Only spaces are escaped, and other characters pass through unchanged. This second
@@ -673,8 +686,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 fullVideoUrl = SplashActivity.baseUrl+subUrl;
                 videoUrl = fullVideoUrl.replace(" ", "%20");
                 downloadUrl = videoUrl;
-                // Unlike onCreate, this path does not strip the extension. A title "x.mp4"
-                // therefore gives videoFileName() "x.mp4.mp4" for this selection.
+                // showVideoDetails() strips the extension, as onCreate does.
                 videoTitle = selectedVideo.getAlbumSubImage().replace("videos/","");
                 thumbnailUrl = SplashActivity.baseUrl+selectedVideo.getVideoThumb();
                 // Fetches page currentPage again and replaces the adapter's items with it instead
@@ -834,7 +846,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
                 } else {
                     showLoading();
-                    shareTarget = shareWhatsapp;
+                    shareTarget = shareFacebook;
                     new DownloadTask().execute(new String[]{downloadUrl});
                 }
             }
@@ -854,7 +866,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
                 } else {
                     showLoading();
-                    shareTarget = shareWhatsapp;
+                    shareTarget = shareMessenger;
                     new DownloadTask().execute(new String[]{downloadUrl});
                 }
             }
