@@ -89,6 +89,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             for (int ii = 0; ii < items.size(); ii++) {
                 StatusResponse r = new StatusResponse();
                 r.setDescription(items.get(ii).getDescription());
+                r.setTitle(items.get(ii).getTitle());
                 r.setSuccess(false);
                 items.set(ii, r);
             }
@@ -97,6 +98,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < items.size(); i++) {
                 StatusResponse r = new StatusResponse();
                 r.setDescription(items.get(i).getDescription());
+                r.setTitle(items.get(i).getTitle());
                 r.setSuccess(true);
                 items.set(i, r);
             }
@@ -113,6 +115,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         checkboxVisibility = state;
         StatusResponse r = new StatusResponse();
         r.setDescription(items.get(pos).getDescription());
+        r.setTitle(items.get(pos).getTitle());
         r.setSuccess(true);
         items.set(pos, r);
         notifyDataSetChanged();
@@ -168,6 +171,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
                         ActivityUtils.handleClick(context);
                         StatusResponse r = new StatusResponse();
                         r.setDescription(items.get(position).getDescription());
+                        r.setTitle(items.get(position).getTitle());
                         r.setSuccess(isChecked);
                         items.set(position, r);
                     }
