@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
-import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.VideoViewActivity;
 
 import org.junit.Test;
@@ -29,10 +28,7 @@ public class AdsTest {
 
     @Test
     public void bannersEveryFifthRowAndInPlayersAndInterstitialsOnActions() throws Exception {
-        TestServer.start();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
-                .setup().visible().get();
+        MainActivity main = TestServer.launchApp();
         ViewPager pager = main.findViewById(R.id.viewpager);
         Fragment lyrical = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         RecyclerView list = lyrical.getView().findViewById(R.id.main_recycler);

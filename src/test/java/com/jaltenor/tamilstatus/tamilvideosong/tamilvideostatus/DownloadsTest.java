@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.DownloadsActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.DownloadsMediaPlayer;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
-import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,9 +44,7 @@ public class DownloadsTest {
         for (File file : files) {
             Files.write(file.toPath(), new byte[] {0, 0, 0, 24});
         }
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
-                .setup().get();
+        MainActivity main = TestServer.launchApp();
         shadowOf(main).clickMenuItem(R.id.action_downloads);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DownloadsActivity.class.getName(), intent.getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
-import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +27,7 @@ public class ListsTest {
 
     @Before
     public void launch() throws Exception {
-        TestServer.start();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
-                .setup().visible().get();
+        main = TestServer.launchApp();
     }
 
     RecyclerView list(int page) throws Exception {

@@ -22,7 +22,6 @@ import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SearchVideoViewActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SpecialVideoViewActivity;
-import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.UserDemandVideoViewActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.VideoViewActivity;
 
@@ -49,10 +48,7 @@ public class PlayersTest {
 
     @Before
     public void launch() throws Exception {
-        TestServer.start();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
-                .setup().visible().get();
+        main = TestServer.launchApp();
     }
 
     @After

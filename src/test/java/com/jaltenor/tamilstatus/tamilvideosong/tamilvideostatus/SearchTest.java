@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SearchActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SearchVideoViewActivity;
-import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.VideoItem;
 
 import org.junit.Before;
@@ -34,10 +33,7 @@ public class SearchTest {
 
     @Before
     public void openSearchFromTheMenu() throws Exception {
-        TestServer.start();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
-                .setup().visible().get();
+        MainActivity main = TestServer.launchApp();
         shadowOf(main).clickMenuItem(R.id.action_search);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());

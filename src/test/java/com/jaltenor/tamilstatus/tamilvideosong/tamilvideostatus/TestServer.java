@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Paths;
@@ -12,8 +17,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the video server of stubs/ on the app's port for the tests, and lets the app's background
- * calls come back to the main thread.
+ * Runs the video server of stubs/ on the app's port for the tests, launches the app, and lets the
+ * app's background calls come back to the main thread.
  */
 final class TestServer {
 
@@ -35,6 +40,16 @@ final class TestServer {
             }
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * Starts the server and the app from its launcher, and returns the screen it lands on.
+     */
+    static MainActivity launchApp() throws Exception {
+        start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup().visible().get();
     }
 
     static void stop() throws Exception {
