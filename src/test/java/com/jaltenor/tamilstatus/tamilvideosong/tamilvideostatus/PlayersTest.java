@@ -178,11 +178,21 @@ public class PlayersTest {
     @Test
     public void shareDownloadsFirstThenSharesToItsApp() throws Exception {
         File file = savedFile("Kadhal Mazhai");
+        File next = savedFile("Kadhal Kaatru");
         file.delete();
+        next.delete();
         Activity player = openFirstOf(0);
         player.findViewById(R.id.facebook).performClick();
         waitUntil(() -> file.exists() && !player.findViewById(R.id.downloadvideo).isEnabled());
         assertShared(player, "com.facebook.katana", file);
+
+        // From the saved video to an unsaved one in the strip: that one downloads first too.
+        RecyclerView strip = player.findViewById(R.id.recwallper);
+        waitUntil(() -> strip.findViewHolderForAdapterPosition(2) != null);
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        player.findViewById(R.id.messenger).performClick();
+        waitUntil(() -> next.exists() && !player.findViewById(R.id.downloadvideo).isEnabled());
+        assertShared(player, "com.facebook.orca", next);
     }
 
     @Test

@@ -94,7 +94,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
     String downloadUrl;
     long downloadStartTime;
     /**
-     * 0 means no share was requested, and 1 to 4 select the share targets below.
+     * 0 means no share was requested, and 1 to 6 select the share targets below.
      * onDownloadFinished compares against these values.
      */
     int shareTarget;
@@ -312,6 +312,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
         } else {
             downloadButton.setImageResource(R.drawable.ic_download_1);
             downloadButton.setEnabled(true);
+            downloaded = false;
         }
     }
 
@@ -475,7 +476,6 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
         } else {
             downloadButton.setImageResource(R.drawable.ic_download_1);
             downloadButton.setEnabled(true);
-            downloaded = false;
         }
 
         playUrl = encodedVideoUrl.replace(" ", "%20");

@@ -74,7 +74,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
     LinearLayoutManager layoutManager;
     /**
      * shareTarget picks which app receives the video once a download finishes. Its values run from
-     * 1 to 4, and 0 means no share follows.
+     * 1 to 6, and 0 means no share follows.
      */
     int shareTarget, shareHike = 1, shareInstagram = 2, shareGeneric = 3, shareWhatsapp = 4, shareFacebook = 5, shareMessenger = 6;
     private static TrendingEntry currentVideo;

@@ -464,6 +464,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         } else {
             downloadButton.setImageResource(R.drawable.ic_download_1);
             downloadButton.setEnabled(true);
+            isDownloaded = false;
         }
 
     }
@@ -631,7 +632,6 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         } else {
             downloadButton.setImageResource(R.drawable.ic_download_1);
             downloadButton.setEnabled(true);
-            isDownloaded = false;
         }
 
         // Only spaces are escaped, and other characters pass through unchanged. This second
