@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.MainActivity;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.SplashActivity;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -43,10 +45,15 @@ final class TestServer {
     }
 
     /**
-     * Starts the server and the app from its launcher, and returns the screen it lands on.
+     * Starts the server and the app from its launcher, and returns the screen it lands on. Glide
+     * starts afresh: a load that an earlier test left running would keep its job, and a later load
+     * of the same image would wait on it for ever.
      */
     static MainActivity launchApp() throws Exception {
         start();
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
                 .setup().visible().get();
