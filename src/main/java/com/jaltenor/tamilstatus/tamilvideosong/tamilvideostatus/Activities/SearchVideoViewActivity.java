@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -82,6 +83,8 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
     private NumberProgressBar downloadProgressBar;
     private ProgressDialog loadingDialog;
     private VideoApi videoApi;
+    private OrientationEventListener orientationEventListener;
+    private DownloadTask downloadTask;
     VideoView videoView;
     ImageView downloadButton;
     ImageView shareButton;
@@ -151,10 +154,12 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
 
     /**
      * The first branch shows the play icon and the second shows the pause icon and starts the
-     * one-second position updates. Both branches then set the video URI again and register a new
-     * prepared listener.
+     * one-second position updates. Both branches then register a new prepared listener. The video
+     * URI is set again only on a stopped video (not playing, at position 0), so a pause or resume
+     * keeps the position.
      */
     private void togglePlayback() {
+        boolean stopped = !videoView.d() && videoView.getCurrentPosition() == 0;
         if (videoView.d()) {
             playButton.setImageDrawable(ContextCompat.
                     getDrawable(SearchVideoViewActivity.this, android.R.drawable.ic_media_play));
@@ -169,7 +174,8 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
         thumbnailImage.setVisibility(View.GONE);
 
         Uri vidUri = Uri.parse(playUrl);
-        videoView.setVideoURI(vidUri);
+        if (stopped)
+            videoView.setVideoURI(vidUri);
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
 
@@ -232,14 +238,18 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
     }
 
     /**
-     * Appends the current page of results for category to the adapter. loadingMore is cleared only
-     * on success, and a failure just prints the stack trace.
+     * Appends the current page of results for category to the adapter. A failure, or an error
+     * status, clears loadingMore and steps page back, so the next scroll asks for it again.
      */
     private void loadSearchResults() {
         Call<SearchResponse> call = buildSearchCall();
         call.enqueue(new Callback<SearchResponse>() {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 List<VideoItem> results = extractResults(response);
                 recentVideoAdapter.addAll(results);
                 loadingMore = false;
@@ -248,6 +258,8 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
             @Override
             public void onFailure(Call<SearchResponse> call, Throwable t) {
                 t.printStackTrace();
+                loadingMore = false;
+                page = page - 1;
             }
         });
     }
@@ -320,6 +332,12 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
     public void onBackPressed() {
         ActivityUtils.showInterstitialAd(SearchVideoViewActivity.this);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        orientationEventListener.disable();
+        super.onDestroy();
     }
 
     @Override
@@ -398,6 +416,11 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
             public void onClick(View v) {
                 progressLayout.setVisibility(View.GONE);
                 downloadProgressBar.setProgress(0);
+                // the download itself stops too
+                if (downloadTask != null) {
+                    downloadTask.cancel(true);
+                    ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).remove(downloadTask.downloadId);
+                }
             }
         });
 
@@ -433,7 +456,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
             }
         });
 
-        OrientationEventListener orientationEventListener = new OrientationEventListener(this,
+        orientationEventListener = new OrientationEventListener(this,
                 SensorManager.SENSOR_DELAY_GAME) {
 
             @Override
@@ -533,12 +556,15 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                 downloadUrl = playUrl;
                 videoName = selectedVideo.getAlbumImage().replace("videos/", "");
                 thumbnailUrl = SplashActivity.baseUrl+selectedVideo.getVideoThumb();
-                // Requests the current page again and replaces the adapter's items instead of
+                // Starts the list again from page 1, replacing the adapter's items instead of
                 // appending, then sets the adapter on the list again.
+                page = 1;
                 final Call<SearchResponse> call = buildSearchCall();
                 call.enqueue(new Callback<SearchResponse>() {
                     @Override
                     public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                        if (response.body() == null)
+                            return;
                         List<VideoItem> results = extractResults(response);
                         recentVideoAdapter.setItems(results);
                         recentVideoAdapter.notifyDataSetChanged();
@@ -721,13 +747,18 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
 
     public class DownloadTask extends AsyncTask<String, Void, File> {
 
+        // the file of the video shown when the task was made, and its system download
+        File file = videoFile;
+        long downloadId;
+
         private DownloadTask() {
+            downloadTask = this;
         }
 
         /**
-         * Reads downloadUrl, videoName and videoFile from the activity as they are when the
-         * background thread runs. Selecting another video before then changes which file is
-         * fetched and where it is written.
+         * Reads the URL passed to execute and the file taken when the task was made, so selecting
+         * another video meanwhile changes neither what is fetched nor where it is written. A
+         * failed or cancelled copy returns null.
          */
         protected File downloadVideo(String... args) {
             try {
@@ -736,7 +767,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
 
                 // Using the Download URL to create a request
                 DownloadManager.Request request = new DownloadManager.Request(
-                        Uri.parse(downloadUrl));
+                        Uri.parse(args[0]));
 
                 // Set title of request
                 request.setTitle(getResources().getString(R.string.app_name));
@@ -744,13 +775,15 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                 // Set description of request
                 request.setDescription("Downloading..");
 
-                // The destination is videoFile itself
-                request.setDestinationUri(Uri.fromFile(videoFile));
+                // The destination is file itself
+                request.setDestinationUri(Uri.fromFile(file));
                 request.allowScanningByMediaScanner();
                 // Enqueue a new download and save the reference id
                 final long downloadId = manager.enqueue(request);
+                this.downloadId = downloadId;
 
-                // Poll the download's progress until it completes
+                // Poll the download's progress, every half second, until it succeeds, fails or is
+                // removed
                 new Thread(new Runnable() {
 
                     @Override
@@ -762,12 +795,16 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                             q.setFilterById(downloadId);
 
                             Cursor cursor = manager.query(q);
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                break;
+                            }
                             int bytes_downloaded = cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                 downloading = false;
                             }
 
@@ -785,51 +822,65 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                                 }
                             });
                             cursor.close();
+                            SystemClock.sleep(500);
                         }
 
                     }
                 }).start();
 
-                URL url = new URL(downloadUrl);
+                URL url = new URL(args[0]);
                 try{
 
                     downloadStartTime = System.currentTimeMillis();
 
                     // Reads the whole response byte by byte into the in-memory buffer, then writes
-                    // it to videoFile in a single call. The whole video is held in memory until it
-                    // is written.
+                    // it to file in a single call. The whole video is held in memory until it is
+                    // written.
                     BufferedInputStream bis = new BufferedInputStream(url.openConnection().
                             getInputStream());
                     org.apache.http.d.a_2 baf = new org.apache.http.d.a_2(50);
                     int current;
-                    while ((current = bis.read()) != -1) {
+                    while (!isCancelled() && (current = bis.read()) != -1) {
 
                         baf.a((byte) current);
                     }
-                    FileOutputStream fos = new FileOutputStream(videoFile);
+                    bis.close();
+                    if (isCancelled())
+                        return null;
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
 
-                    fos.write(baf.a());
-                    fos.close();
+                        fos.write(baf.a());
+                    }
                 }catch(IOException e){
-                    return videoFile;
+                    return null;
                 }
-                return videoFile;
+                return file;
             }catch (IOException e){
-                return videoFile;
+                return null;
             }
         }
 
         protected void onDownloadFinished(File result) {
             super.onPostExecute(result);
-            downloaded = true;
-            downloadButton.setImageResource(R.drawable.ic_download_complete);
+            if (result == null) {
+                shareTarget = 0;
+                progressLayout.setVisibility(View.GONE);
+                hideProgress();
+                Toast.makeText(SearchVideoViewActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // A video chosen from the list in the meantime keeps its own state.
+            if (result.equals(videoFile)) {
+                downloaded = true;
+                downloadButton.setImageResource(R.drawable.ic_download_complete);
+                downloadButton.setEnabled(false);
+            }
             linearLayout.setVisibility(View.VISIBLE);
-            downloadButton.setEnabled(false);
             progressLayout.setVisibility(View.GONE);
             downloadProgressBar.setVisibility(View.INVISIBLE);
             Toast.makeText(SearchVideoViewActivity.this, "Downloaded", Toast.LENGTH_SHORT).show();
-            // shareTarget picks the chooser to open once the download finishes. With shareTarget
-            // still at its default 0, no share starts and hideProgress is skipped. The download
+            // shareTarget picks the chooser to open once the download finishes, and is then
+            // cleared. At 0, no share starts and hideProgress is skipped. The download
             // button does not call showProgress, so no dialog is left showing then.
             if (shareTarget == hikeTarget) {
                 Intent sharingIntent = new Intent();
@@ -875,6 +926,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
             } else {
                 return;
             }
+            shareTarget = 0;
             hideProgress();
         }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -104,6 +105,8 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
     String tag;
     int orientationState;
     private VideoApi videoApi;
+    private OrientationEventListener orientationEventListener;
+    private DownloadVideoTask downloadTask;
 
     @Override
     public void onBackPressed() {
@@ -111,6 +114,12 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         // ActivityUtils.onUserAction runs before super.onBackPressed(), which finishes the
         // activity.
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        orientationEventListener.disable();
+        super.onDestroy();
     }
 
     @Override
@@ -206,6 +215,11 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                 ActivityUtils.onUserAction(SpecialVideoViewActivity.this);
                 progressLayout.setVisibility(View.GONE);
                 progressBar.setProgress(0);
+                // the download itself stops too
+                if (downloadTask != null) {
+                    downloadTask.cancel(true);
+                    ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).remove(downloadTask.downloadId);
+                }
             }
         });
 
@@ -243,7 +257,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         });
 
         // Tracks the device rotation and lets the user-chosen orientation apply when it flips
-        OrientationEventListener orientationEventListener = new OrientationEventListener(SpecialVideoViewActivity.this, SensorManager.SENSOR_DELAY_GAME) {
+        orientationEventListener = new OrientationEventListener(SpecialVideoViewActivity.this, SensorManager.SENSOR_DELAY_GAME) {
             @Override
             public void onOrientationChanged(int i) {
                 // orientationState starts at 0, which equals SCREEN_ORIENTATION_LANDSCAPE, so the
@@ -370,12 +384,15 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                 videoName = fileNameOf(currentVideo.getVideo().replace("videos/", ""));
                 thumbnailUrl = SplashActivity.baseUrl + currentVideo.getThumbnail();
 
-                // Fetches the current page again and replaces the adapter's list through setItems,
-                // whereas loadPopularVideos appends with addItems. page is not reset here.
+                // Starts the list again from page 1 and replaces the adapter's list through
+                // setItems, whereas loadPopularVideos appends with addItems.
+                page = 1;
                 final retrofit2.Call<PopularResponse> call = createPopularCall();
                 call.enqueue(new retrofit2.Callback<PopularResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<PopularResponse> call, Response<PopularResponse> response) {
+                        if (response.body() == null)
+                            return;
                         List<VideoEntry> result = extractVideos(response);
                         recentAdapter.setItems(result);
                         recentAdapter.notifyDataSetChanged();
@@ -408,7 +425,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
 
                 loadingMore = true;
                 // page is incremented before the call because createPopularCall reads the field.
-                // loadingMore is cleared only in the success callback of loadPopularVideos.
+                // loadPopularVideos clears loadingMore when its call ends.
                 page = page + 1;
 
                 loadPopularVideos();
@@ -602,7 +619,12 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         return new File(path).getName();
     }
 
+    /**
+     * The URI is set only on a stopped video (not playing, at position 0), so a pause or resume
+     * keeps the position.
+     */
     private void togglePlayback() {
+        boolean stopped = !videoView.d() && videoView.getCurrentPosition() == 0;
         if (videoView.d()) {
             playButton.setImageDrawable(ContextCompat.getDrawable(SpecialVideoViewActivity.this, android.R.drawable.ic_media_play));
             videoView.f();
@@ -614,7 +636,8 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
 
         playOverlayButton.setVisibility(View.GONE);
         thumbnailImage.setVisibility(View.GONE);
-        videoView.setVideoURI(Uri.parse(videoUrl));
+        if (stopped)
+            videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
         // The duration is read inside the prepared listener, so endTimeText and the seek bar max
@@ -689,6 +712,10 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         call.enqueue(new retrofit2.Callback<PopularResponse>() {
             @Override
             public void onResponse(retrofit2.Call<PopularResponse> call, Response<PopularResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 List<VideoEntry> result = extractVideos(response);
                 recentAdapter.addItems(result);
                 loadingMore = false;
@@ -697,6 +724,9 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
             @Override
             public void onFailure(retrofit2.Call<PopularResponse> call, Throwable t) {
                 t.printStackTrace();
+                // the next scroll asks for the same page again
+                loadingMore = false;
+                page = page - 1;
             }
         });
     }
@@ -704,14 +734,22 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
 
     public class DownloadVideoTask extends AsyncTask<String, Void, File> {
 
+        // the file of the video shown when the task was made, and its system download
+        File file = videoFile;
+        long downloadId;
+
+        DownloadVideoTask() {
+            downloadTask = this;
+        }
+
         protected File doInBackground(String... uri) {
 
 
-            // This reads the downloadUrl and videoName fields when it runs, not the argument
-            // passed to execute. A list item chosen in the meantime therefore changes what is
-            // fetched and where it is saved.
+            // This reads the URL passed to execute and the file taken when the task was made, so
+            // a list item chosen in the meantime changes neither what is fetched nor where it is
+            // saved.
             final DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
+            final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uri[0]));
 
             request.setTitle(getResources().getString(R.string.app_name));
 
@@ -719,28 +757,34 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
 
             request.setDescription("Downloading..");
 
-            request.setDestinationUri(Uri.fromFile(videoFile));
+            request.setDestinationUri(Uri.fromFile(file));
             request.allowScanningByMediaScanner();
 
             final long downloadId = downloadManager.enqueue(request);
+            this.downloadId = downloadId;
 
             // Polls the download manager and mirrors its progress on the bar
             new Thread(new Runnable() {
                 public void run() {
                     boolean downloading = true;
 
-                    // The loop ends only when the status column reads STATUS_SUCCESSFUL. Each pass
-                    // opens a fresh query cursor and closes it at the end of that pass.
+                    // The loop ends when the status column reads STATUS_SUCCESSFUL or
+                    // STATUS_FAILED, or once the download is removed. Each pass opens a fresh query
+                    // cursor, closes it at the end of that pass and waits half a second.
                     while (downloading) {
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(downloadId);
 
                         Cursor cursor = downloadManager.query(q);
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            break;
+                        }
                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                             downloading = false;
                         }
                         // The 100L makes the multiplication run in long, so large files do not
@@ -762,19 +806,19 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
 
 
                         cursor.close();
+                        SystemClock.sleep(500);
                     }
 
                 }
             }).start();
 
 
-            // Besides the queued system download, the stream is copied into videoFile here. The
-            // whole body is held in memory and written only after the last byte is read. Every
-            // exit returns videoFile, so onPostExecute runs the same way whether or not the copy
-            // finished.
+            // Besides the queued system download, the stream is copied into file here. The whole
+            // body is held in memory and written only after the last byte is read. A failed or
+            // cancelled copy returns null, so onPostExecute does not mark the video downloaded.
             try {
                 InputStream input = null;
-                URL videoUrl = new URL(downloadUrl);
+                URL videoUrl = new URL(uri[0]);
                 FileOutputStream output = null;
                 downloadStartTime = System.currentTimeMillis();
                 try {
@@ -782,42 +826,56 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                     input = new BufferedInputStream(videoUrl.openConnection().getInputStream());
                     org.apache.http.d.a_2 baf = new org.apache.http.d.a_2(50);
                     int current = 0;
-                    while ((current = input.read()) != -1) {
+                    while (!isCancelled() && (current = input.read()) != -1) {
 
                         baf.a((byte) current);
                     }
+                    input.close();
+                    if (isCancelled())
+                        return null;
 
-                    output = new FileOutputStream(videoFile);
-                    output.write(baf.a());
-                    output.close();
+                    output = new FileOutputStream(file);
+                    try {
+                        output.write(baf.a());
+                    } finally {
+                        output.close();
+                    }
                 } catch (IOException e) {
 
-                    return videoFile;
+                    return null;
                 }
             } catch (MalformedURLException e) {
 
-                return videoFile;
+                return null;
             }
 
-            return videoFile;
+            return file;
         }
 
         protected void onPostExecute(File video) {
             super.onPostExecute(video);
 
-
-            downloaded = true;
-
-            downloadButton.setImageResource(R.drawable.ic_download_complete);
+            if (video == null) {
+                shareTarget = 0;
+                progressLayout.setVisibility(View.GONE);
+                hideProgressDialog();
+                Toast.makeText(SpecialVideoViewActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // A video chosen from the list in the meantime keeps its own state.
+            if (video.equals(videoFile)) {
+                downloaded = true;
+                downloadButton.setImageResource(R.drawable.ic_download_complete);
+                downloadButton.setEnabled(false);
+            }
             linearLayout.setVisibility(View.VISIBLE);
-            downloadButton.setEnabled(false);
             progressLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.INVISIBLE);
             Toast.makeText(SpecialVideoViewActivity.this, "Downloaded", Toast.LENGTH_SHORT).show();
 
             Intent whatsappIntent;
 
-            // shareTarget is never reset, so it stays 0 only until a share button is first used.
+            // shareTarget is 0 unless a share started this download, and it is cleared once used.
             // At 0 the method returns below, before the chooser and before hideProgressDialog.
             if (shareTarget == shareHike) {
                 whatsappIntent = new Intent();
@@ -851,6 +909,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
             } else {
                 return;
             }
+            shareTarget = 0;
 
             whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video));
             startActivity(Intent.createChooser(whatsappIntent, "Share Video..."));

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -88,11 +89,19 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
     RecyclerView recyclerView;
     String tag;
     int lastOrientation;
+    private OrientationEventListener myOrientationEventListener;
+    private DownloadTask downloadTask;
 
     @Override
     public void onBackPressed() {
         ActivityUtils.onUserAction(UserDemandVideoViewActivity.this);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        myOrientationEventListener.disable();
+        super.onDestroy();
     }
 
     @Override
@@ -183,6 +192,11 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                 ActivityUtils.onUserAction(UserDemandVideoViewActivity.this);
                 progressLayout.setVisibility(View.GONE);
                 progressBar.setProgress(0);
+                // the download itself stops too
+                if (downloadTask != null) {
+                    downloadTask.cancel(true);
+                    ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).remove(downloadTask.downloadId);
+                }
             }
         });
 
@@ -219,7 +233,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
         // portrait reading counts as a change. The requested orientation is set again only when a
         // reading crosses between portrait and landscape. Readings that stay on the same side
         // return early.
-        OrientationEventListener myOrientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_GAME) {
+        myOrientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_GAME) {
             public void onOrientationChanged(int rotation) {
                 if ((!isPortraitAngle(rotation)) && (lastOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)) {
 
@@ -311,7 +325,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                 ActivityUtils.onUserAction(UserDemandVideoViewActivity.this);
                 // Every field that refreshPlayer reads (videoUrl, videoTitle, thumbnailUrl) is set
                 // first, so refreshPlayer must stay last. The list reload here uses setItems, so
-                // it replaces the list with the current page rather than appending to it.
+                // it starts the list again from page 1 rather than appending to it.
                 currentVideo = RecentListAdapter.items.get(position);
                 String videoUrl = currentVideo.getVideo();
                 videoUrl = videoUrl.replace(" ", "%20");
@@ -327,9 +341,12 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                 String thumbnailImageURLs = SplashActivity.baseUrl + currentVideo.getThumbnail();
                 thumbnailUrl = thumbnailImageURLs;
 
+                page = 1;
                 createVideoCall().enqueue(new retrofit2.Callback<TrendingResponse>() {
                     @Override
                     public void onResponse(Call<TrendingResponse> call, Response<TrendingResponse> response) {
+                        if (response.body() == null)
+                            return;
                         List<TrendingEntry> videos = extractVideos(response);
                         recentAdapter.setItems(videos);
                         recentAdapter.notifyDataSetChanged();
@@ -353,7 +370,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
             @Override
             protected void onLoadMore() {
                 // isLastPage also acts as a busy flag: setting it stops further onLoadMore calls
-                // until loadVideos gets a response and clears it. page is raised before the call
+                // until loadVideos' call ends and clears it. page is raised before the call
                 // because createVideoCall reads the field.
                 isLastPage = true;
                 page = page + 1;
@@ -380,8 +397,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                 UserDemandVideoViewActivity.this.progressBar.setVisibility(View.VISIBLE);
                 ActivityUtils.onUserAction(UserDemandVideoViewActivity.this);
                 progressLayout.setVisibility(View.VISIBLE);
-                // A plain download leaves shareTarget unchanged, so no chooser opens when it ends
-                // unless an earlier share set it.
+                // A plain download leaves shareTarget at 0, so no chooser opens when it ends.
                 new DownloadTask().execute(new String[]{downloadUrl});
             }
         });
@@ -530,7 +546,12 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
         return new File(name).getName();
     }
 
+    /**
+     * The URI is set only on a stopped video (not playing, at position 0), so a pause or resume
+     * keeps the position.
+     */
     private void togglePlayback() {
+        boolean stopped = !videoView.d() && videoView.getCurrentPosition() == 0;
         if (videoView.d()) {
             playIcon.setImageDrawable(ContextCompat.getDrawable(UserDemandVideoViewActivity.this, android.R.drawable.ic_media_play));
             videoView.f();
@@ -542,7 +563,8 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
         thumbnailView.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
 
-        videoView.setVideoURI(Uri.parse(videoUrl));
+        if (stopped)
+            videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
         videoView.setOnPreparedListener(new d() {
@@ -605,16 +627,22 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
 
             @Override
             public void onResponse(Call<TrendingResponse> call, Response<TrendingResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 List<TrendingEntry> videos = extractVideos(response);
                 recentAdapter.addItems(videos);
-                // Cleared only on a response. After a failed request isLastPage stays true and
-                // scrolling requests no more pages.
+                // Cleared when the call ends. After a failed request page steps back too, so the
+                // next scroll asks for the same page again.
                 isLastPage = false;
             }
 
             @Override
             public void onFailure(Call<TrendingResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                isLastPage = false;
+                page = page - 1;
             }
         });
     }
@@ -707,47 +735,57 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
     }
 
     public class DownloadTask extends AsyncTask<String, Integer, File> {
+        // the file of the video shown when the task was made, and its system download
+        File targetFile = videoFile;
+        long downloadId;
+
         private DownloadTask() {
+            downloadTask = this;
         }
 
         /**
-         * Enqueues a DownloadManager request for downloadUrl and, alongside it, reads the same URL
-         * straight into videoFile. Both read the downloadUrl field as it stands when the task
-         * runs, not the execute argument. Every return path, including both IOException branches,
-         * hands back videoFile, so onPostExecute always runs the completed-download steps.
+         * Enqueues a DownloadManager request for the execute argument and, alongside it, reads the
+         * same URL straight into targetFile, taken when the task was made. A failed or cancelled copy
+         * returns null, so onPostExecute does not run the completed-download steps.
          */
         protected File downloadVideo(String... url) {
             try {
                 final DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url[0]));
                 request.setTitle(getResources()
                         .getString(R.string.app_name));
 
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDescription("Downloading..");
-                // The destination is videoFile itself, so the check in refreshPlayer looks for
+                // The destination is targetFile itself, so the check in refreshPlayer looks for
                 // this name.
-                request.setDestinationUri(Uri.fromFile(videoFile));
+                request.setDestinationUri(Uri.fromFile(targetFile));
                 request.allowScanningByMediaScanner();
                 final long downloadId = downloadManager.enqueue(request);
+                this.downloadId = downloadId;
 
                 // Polls the DownloadManager entry and mirrors its progress on the progress bar
                 new Thread(new Runnable() {
                     public void run() {
                         boolean downloading = true;
-                        // The loop ends only when the entry's status reads STATUS_SUCCESSFUL. Each
-                        // pass opens a new cursor and closes it at the end, and progress goes
+                        // The loop ends when the entry's status reads STATUS_SUCCESSFUL or
+                        // STATUS_FAILED, or once the entry is removed. Each pass opens a new
+                        // cursor, closes it at the end and waits half a second, and progress goes
                         // through runOnUiThread because this runs on a plain thread.
                         while (downloading) {
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(downloadId);
                             Cursor cursor = downloadManager.query(q);
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                break;
+                            }
                             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                 downloading = false;
                             }
                             // The 100L multiply runs in long so large files do not overflow int:
@@ -761,56 +799,70 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
 
                             });
                             cursor.close();
+                            SystemClock.sleep(500);
                         }
                     }
                 }).start();
 
-                URL url2 = new URL(downloadUrl);
+                URL url2 = new URL(url[0]);
                 File file;
 
-                // Also reads the video directly and writes it to videoFile
+                // Also reads the video directly and writes it to targetFile
                 try {
                     InputStream bufferedInputStream;
                     downloadStartTime = System.currentTimeMillis();
                     bufferedInputStream = new BufferedInputStream(url2.openConnection().getInputStream());
                     org.apache.http.d.a_2 byteArray = new org.apache.http.d.a_2(50);
-                    while (true) {
+                    while (!isCancelled()) {
                         int read = bufferedInputStream.read();
                         if (read != -1) {
                             byteArray.a((byte) read);
                         } else {
-                            // videoFile is opened and written only after read() returns -1, so
+                            bufferedInputStream.close();
+                            // targetFile is opened and written only after read() returns -1, so
                             // this branch writes nothing until the stream has ended.
-                            FileOutputStream fileOutputStream = new FileOutputStream(videoFile);
-                            fileOutputStream.write(byteArray.a());
-                            fileOutputStream.close();
-                            return videoFile;
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
+                                fileOutputStream.write(byteArray.a());
+                            }
+                            return targetFile;
                         }
                     }
+                    bufferedInputStream.close();
+                    file = null;
 
                 } catch (IOException e) {
-                    file = videoFile;
+                    file = null;
                 }
 
                 return file;
             } catch (IOException e) {
-                return videoFile;
+                return null;
             }
         }
 
         protected void onDownloaded(File file) {
             super.onPostExecute(file);
-            isDownloaded = true;
-            downloadButton.setImageResource(R.drawable.ic_download_complete);
+            if (file == null) {
+                shareTarget = 0;
+                progressLayout.setVisibility(View.GONE);
+                hideProgress();
+                Toast.makeText(UserDemandVideoViewActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // A video chosen from the list in the meantime keeps its own state.
+            if (file.equals(videoFile)) {
+                isDownloaded = true;
+                downloadButton.setImageResource(R.drawable.ic_download_complete);
+                downloadButton.setEnabled(false);
+            }
             linearContainer.setVisibility(View.VISIBLE);
-            downloadButton.setEnabled(false);
             progressLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.INVISIBLE);
 
             Toast.makeText(UserDemandVideoViewActivity.this, "Downloaded", Toast.LENGTH_SHORT)
                     .show();
             // shareTarget 0, its default, matches none of the branches, so a plain download
-            // returns here without opening a chooser. That path never showed the dialog, so there
+            // returns here without opening a chooser. A share clears it once used. That path never showed the dialog, so there
             // is nothing to hide.
             if (shareTarget == shareHike) {
                 Intent share = new Intent();
@@ -857,6 +909,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
             } else {
                 return;
             }
+            shareTarget = 0;
             hideProgress();
         }
 

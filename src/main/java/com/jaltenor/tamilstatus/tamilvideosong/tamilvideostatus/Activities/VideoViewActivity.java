@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -89,6 +90,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
 
     private static VideoListAdapter adapter;
+    private OrientationEventListener myOrientationEventListener;
+    private DownloadTask downloadTask;
     // RecyclerView
     LinearLayoutManager layoutManager;
     RecyclerView recyclerView;
@@ -138,10 +141,12 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
     }
 
     /**
-     * Flips between the two states by the result of videoView.d(). Every call, whether it pauses
-     * or resumes, then also reapplies the URI, the scale settings and the prepared listener.
+     * Flips between the two states by the result of videoView.d(). Every call then reapplies the
+     * scale settings and the prepared listener. The URI is set only on a stopped video (not
+     * playing, at position 0), so a pause or resume keeps the position.
      */
     private void togglePlayback() {
+        boolean stopped = !videoView.d() && videoView.getCurrentPosition() == 0;
         if (videoView.d()) {
             playButton.setImageDrawable(ContextCompat.getDrawable(VideoViewActivity.this, android.R.drawable.ic_media_play));
             videoView.f();
@@ -152,7 +157,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         }
         thumbnailImage.setVisibility(View.GONE);
         playVideoButton.setVisibility(View.GONE);
-        videoView.setVideoURI(Uri.parse(videoUrl));
+        if (stopped)
+            videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
         // Seek bar range and progress are in milliseconds, matching getCurrentPosition(). The int
@@ -210,13 +216,17 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
     }
 
     /**
-     * Appends the current page to the adapter. isLoading is cleared only on a response; a failure
-     * only prints the stack trace.
+     * Appends the current page to the adapter. A failure, or an error status, clears isLoading and
+     * steps currentPage back, so the next scroll asks for the same page again.
      */
     private void loadNextPage() {
         requestVideoPage().enqueue(new retrofit2.Callback<VideoListResponse>() {
             @Override
             public void onResponse(retrofit2.Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 List<VideoThumbItem> videos = extractVideos(response);
                 adapter.addAll(videos);
                 isLoading = false;
@@ -225,35 +235,44 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             @Override
             public void onFailure(retrofit2.Call<VideoListResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                isLoading = false;
+                currentPage--;
             }
         });
     }
 
     public class DownloadTask extends AsyncTask {
 
-        private DownloadTask() {}
+        // the file of the video shown when the task was made, and its system download
+        File file = videoFile;
+        long downloadId;
+
+        private DownloadTask() {
+            downloadTask = this;
+        }
 
         /**
          * Enqueues a system download, then starts a thread that mirrors its progress on the bar,
-         * and also reads the same URL directly into videoFile. Both write under the same folder
-         * and file name.
+         * and also reads the same URL directly into file. Both write under the same folder and
+         * file name. Returns null when the copy fails or is cancelled.
          */
         protected File downloadVideo(String... params) {
 
             try {
                 final DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(
-                        Uri.parse(downloadUrl));
+                        Uri.parse(params[0]));
 
                 request.setTitle(getResources().getString(R.string.app_name));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDescription("Downloading..");
-                // Same folder and name as videoFile and downloadedFile, so an existence check on
-                // those paths sees this file.
-                request.setDestinationUri(Uri.fromFile(videoFile));
+                // Same folder and name as file, the videoFile of the video shown when the task
+                // was made, so an existence check on that path sees this file.
+                request.setDestinationUri(Uri.fromFile(file));
                 request.allowScanningByMediaScanner();
 
                 final long downloadId = downloadManager.enqueue(request);
+                this.downloadId = downloadId;
 
                 // Polls the download manager and mirrors its progress on the progress bar
                 new Thread(new Runnable() {
@@ -261,21 +280,26 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     public void run() {
                         boolean downloading = true;
 
-                        // Each pass builds a fresh query and closes its cursor at the end. The
-                        // loop exits only after a pass reads STATUS_SUCCESSFUL, and that pass
-                        // still posts its final progress value.
+                        // Each pass builds a fresh query and closes its cursor at the end, then
+                        // waits half a second. The loop exits after a pass reads STATUS_SUCCESSFUL
+                        // or STATUS_FAILED, and that pass still posts its final progress value, or
+                        // once the download is removed.
                         while (downloading) {
 
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(downloadId);
 
                             Cursor cursor = downloadManager.query(q);
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                break;
+                            }
                             int bytes_downloaded = cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                 downloading = false;
                             }
 
@@ -291,11 +315,12 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                                 }
                             });
                             cursor.close();
+                            SystemClock.sleep(500);
                         }
                     }
                 }).start();
 
-                URL url = new URL(downloadUrl);
+                URL url = new URL(params[0]);
 
                 try {
                     downloadStartTime = System.currentTimeMillis();
@@ -306,38 +331,51 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     int current = 0;
 
                     // Reads one byte per call until read() returns -1, and only then writes the
-                    // collected bytes to videoFile in a single write. Nothing reaches the file
-                    // until the whole response has been read.
-                    while ((current = in.read()) != -1) {
+                    // collected bytes to file in a single write. Nothing reaches the file until
+                    // the whole response has been read, and nothing at all once cancelled.
+                    while (!isCancelled() && (current = in.read()) != -1) {
                         baf.a((byte) current);
                     }
+                    in.close();
+                    if (isCancelled())
+                        return null;
 
-                    FileOutputStream fos = new FileOutputStream(videoFile);
-                    fos.write(baf.a());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(baf.a());
+                    }
 
                 } catch (IOException e) {
+                    return null;
                 }
 
             } catch (IOException e) {
+                return null;
             }
 
-            // This is returned even when either IOException above was caught and dropped, so
-            // onPostExecute always reaches the share step.
-            return videoFile;
+            return file;
         }
 
         /**
-         * Runs on the UI thread after the download finishes. It marks the video as downloaded,
-         * swaps the button icon and disables it, then picks a share intent by shareTarget.
+         * Runs on the UI thread after the download finishes. A failed one only says so. Otherwise
+         * it marks the video as downloaded, if it is still the one shown, swaps the button icon
+         * and disables it, then picks a share intent by shareTarget, which it then clears.
          */
         protected void shareDownloadedFile(File intentVideoFile) {
             super.onPostExecute(intentVideoFile);
             Intent intent;
-            isDownloaded = true;
-            downloadButton.setImageResource(R.drawable.ic_download_complete);
+            if (intentVideoFile == null) {
+                shareTarget = 0;
+                progressLayout.setVisibility(View.GONE);
+                hideLoading();
+                Toast.makeText(VideoViewActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (intentVideoFile.equals(videoFile)) {
+                isDownloaded = true;
+                downloadButton.setImageResource(R.drawable.ic_download_complete);
+                downloadButton.setEnabled(false);
+            }
             linearLayout.setVisibility(View.VISIBLE);
-            downloadButton.setEnabled(false);
             progressLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.INVISIBLE);
             Toast.makeText(VideoViewActivity.this, "Downloaded", Toast.LENGTH_SHORT).show();
@@ -372,11 +410,11 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("video/*");
             } else {
-                // shareTarget starts at 0, which matches no branch. A plain download started
-                // before any share click returns here after the UI update, with no chooser and no
-                // hideLoading() call.
+                // shareTarget is 0 unless a share started this download. A plain download
+                // returns here after the UI update, with no chooser and no hideLoading() call.
                 return;
             }
+            shareTarget = 0;
 
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(intentVideoFile));
             startActivity(Intent.createChooser(intent, "Share Video..."));
@@ -474,6 +512,12 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        myOrientationEventListener.disable();
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -548,9 +592,12 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             public void onClick(View v) {
                 ActivityUtils.trackAction(VideoViewActivity.this);
                 progressLayout.setVisibility(View.GONE);
-                // Only the progress UI is reset here; the download request and the DownloadTask
-                // keep running.
+                // The DownloadTask and its system download stop with the progress UI.
                 progressBar.setProgress(0);
+                if (downloadTask != null) {
+                    downloadTask.cancel(true);
+                    ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).remove(downloadTask.downloadId);
+                }
             }
         });
 
@@ -586,7 +633,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
 
         // Re-applies the user's orientation preference whenever the device crosses the upright threshold
-        OrientationEventListener myOrientationEventListener = new OrientationEventListener(
+        myOrientationEventListener = new OrientationEventListener(
                 VideoViewActivity.this, SensorManager.SENSOR_DELAY_GAME) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -689,11 +736,14 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 // showVideoDetails() strips the extension, as onCreate does.
                 videoTitle = selectedVideo.getAlbumSubImage().replace("videos/","");
                 thumbnailUrl = SplashActivity.baseUrl+selectedVideo.getVideoThumb();
-                // Fetches page currentPage again and replaces the adapter's items with it instead
-                // of appending.
+                // Starts the strip again from page 1, replacing the adapter's items with it, so
+                // scrolling brings the later pages back in order.
+                currentPage = 1;
                 requestVideoPage().enqueue(new retrofit2.Callback<VideoListResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                        if (response.body() == null)
+                            return;
                         List<VideoThumbItem> videos = extractVideos(response);
                         adapter.setItems(videos);
                         adapter.notifyDataSetChanged();

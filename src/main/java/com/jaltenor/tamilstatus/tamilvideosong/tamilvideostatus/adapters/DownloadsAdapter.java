@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -139,6 +140,9 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
                     .into(holder.thumbnail);
 
             holder.checkBox.setVisibility(checkboxVisibility);
+            // A recycled holder still has the listener of the row it showed before, which must not
+            // hear this row's state.
+            holder.checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
             holder.checkBox.setChecked(checkstatus);
             holder.checkBox.setTag(imagePath);
             holder.nameText.setText(item.getTitle());

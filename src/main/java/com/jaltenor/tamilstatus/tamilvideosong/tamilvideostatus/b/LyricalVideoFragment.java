@@ -31,6 +31,7 @@ import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.network.VideoApi
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.VideoListResponse;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.VideoThumbItem;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,11 +93,17 @@ public class LyricalVideoFragment extends Fragment {
         callApi().enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                // An error status has no body, and a body may lack the total: both are failures
+                if (response.body() == null || response.body().getTotalRecords() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 totalCount  = extractCount(response);
                 // page count from the total, ten items per page
-                pageCount = totalCount / 10;
+                pageCount = (totalCount - 1) / 10;
                 // Integer division drops the remainder, so the extra page covers a partial last
-                // page. For example, 25 records gives 25 / 10 = 2, plus 1 = 3 pages.
+                // page. For example, 25 records gives (25 - 1) / 10 = 2, plus 1 = 3 pages, and 20
+                // records gives 2 pages.
                 pageCount = pageCount + 1;
                 videos = extractVideos(response);
                 // The spinner is hidden before the first items are added, so the two never show
@@ -132,15 +139,18 @@ public class LyricalVideoFragment extends Fragment {
         callApi().enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The footer comes off before the new items are appended and goes back on after
                 // them, so it stays the last row.
                 adapter.hideLoadingFooter();
                 loading = false;
                 videos = extractVideos(response);
                 adapter.addItems(videos);
-                // Equality, not <=, ends paging here. Once pageNumber reaches pageCount, lastPage
-                // is set and no footer is added again.
-                if (pageNumber != pageCount)
+                // Once pageNumber reaches pageCount, lastPage is set and no footer is added again.
+                if (pageNumber < pageCount)
                     adapter.showLoadingFooter();
                 else
                     lastPage = true;
@@ -149,7 +159,7 @@ public class LyricalVideoFragment extends Fragment {
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable throwable) {
                 // Unlike a first-page failure, this leaves the list frame visible with the items
-                // loaded so far.
+                // loaded so far. loading stays set, so only reload() asks for this page again.
                 throwable.printStackTrace();
                 errorView.setVisibility(View.VISIBLE);
             }
@@ -164,13 +174,16 @@ public class LyricalVideoFragment extends Fragment {
     }
 
     /**
-     * Shows the frame again after a first-page failure and repeats the first load with pageNumber
-     * as it stands.
+     * Shows the frame again after a failure and repeats the load that failed: the first page, or
+     * the page in pageNumber.
      */
     public void reload() {
         videoFrame.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
-        loadFirstPage();
+        if (pageNumber > 1)
+            loadNextPage();
+        else
+            loadFirstPage();
     }
 
 
@@ -185,6 +198,8 @@ public class LyricalVideoFragment extends Fragment {
         // Reset on each view creation, because the fragment instance and its fields can outlive
         // its view.
         pageNumber = 1;
+        loading = false;
+        lastPage = false;
         videoFrame = (FrameLayout) rootView.findViewById(R.id.videosframelayout);
         reloadButton = (Button) rootView.findViewById(R.id.btnReload);
         errorView = (LinearLayout) rootView.findViewById(R.id.layoutError);

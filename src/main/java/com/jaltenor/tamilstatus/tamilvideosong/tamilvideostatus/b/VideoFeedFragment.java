@@ -31,6 +31,7 @@ import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.network.VideoApi
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.TrendingEntry;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.TrendingResponse;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,11 +95,17 @@ public class VideoFeedFragment extends Fragment {
         callApi().enqueue(new Callback<TrendingResponse>() {
             @Override
             public void onResponse(Call<TrendingResponse> call, Response<TrendingResponse> response) {
+                // An error status has no body, and a body may lack the total: both are failures
+                if (response.body() == null || response.body().getTotalRecords() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 totalCount  = extractCount(response);
                 // page count from the total, ten items per page
-                pageCount = totalCount / 10;
-                // Integer division drops the remainder, so one more page is added for a partial
-                // last page. For example, 25 records gives 25 / 10 = 2, plus 1 = 3 pages.
+                pageCount = (totalCount - 1) / 10;
+                // Integer division drops the remainder, so the extra page covers a partial last
+                // page. For example, 25 records gives (25 - 1) / 10 = 2, plus 1 = 3 pages, and 20
+                // records gives 2 pages.
                 pageCount = pageCount + 1;
                 videos = extractVideos(response);
                 // The spinner is hidden before the first items appear.
@@ -134,15 +141,19 @@ public class VideoFeedFragment extends Fragment {
         callApi().enqueue(new Callback<TrendingResponse>() {
             @Override
             public void onResponse(Call<TrendingResponse> call, Response<TrendingResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The footer is removed before appending and added back after, so it remains the
                 // last row.
                 adapter.hideLoadingFooter();
                 loading = false;
                 videos = extractVideos(response);
                 adapter.addItems(videos);
-                // Equality ends paging. When pageNumber reaches pageCount, lastPage is set and the
-                // footer is not added again.
-                if (pageNumber != pageCount)
+                // When pageNumber reaches pageCount, lastPage is set and the footer is not added
+                // again.
+                if (pageNumber < pageCount)
                     adapter.showLoadingFooter();
                 else
                     lastPage = true;
@@ -151,7 +162,7 @@ public class VideoFeedFragment extends Fragment {
             @Override
             public void onFailure(Call<TrendingResponse> call, Throwable throwable) {
                 // Unlike a first-page failure, the frame stays visible with the items already
-                // shown.
+                // shown. loading stays set, so only reload() asks for this page again.
                 throwable.printStackTrace();
                 errorView.setVisibility(View.VISIBLE);
             }
@@ -166,13 +177,16 @@ public class VideoFeedFragment extends Fragment {
     }
 
     /**
-     * Shows the frame again after a first-page failure and repeats the first load with pageNumber
-     * unchanged.
+     * Shows the frame again after a failure and repeats the load that failed: the first page, or
+     * the page in pageNumber.
      */
     public void reload() {
         videoFrame.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
-        loadFirstPage();
+        if (pageNumber > 1)
+            loadNextPage();
+        else
+            loadFirstPage();
     }
 
 
@@ -186,6 +200,8 @@ public class VideoFeedFragment extends Fragment {
         TextView pageNumberLabel = (TextView) rootView.findViewById(R.id.page_number_label);
         // Reset on every view creation, since the fragment's fields can outlive its view.
         pageNumber = 1;
+        loading = false;
+        lastPage = false;
         videoFrame = (FrameLayout) rootView.findViewById(R.id.videosframelayout);
         reloadButton = (Button) rootView.findViewById(R.id.btnReload);
         errorView = (LinearLayout) rootView.findViewById(R.id.layoutError);

@@ -31,6 +31,7 @@ import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.network.VideoApi
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.PopularResponse;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.response.VideoEntry;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,11 +93,17 @@ public class VideoListFragment extends Fragment {
         callApi().enqueue(new Callback<PopularResponse>() {
             @Override
             public void onResponse(Call<PopularResponse> call, Response<PopularResponse> response) {
+                // An error status has no body, and a body may lack the total: both are failures
+                if (response.body() == null || response.body().getTotalRecords() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 totalCount  = extractCount(response);
                 // page count from the total, ten items per page
-                pageCount = totalCount / 10;
-                // Integer division drops the remainder, and the extra page holds a partial last
-                // page. For example, 25 records gives 25 / 10 = 2, plus 1 = 3 pages.
+                pageCount = (totalCount - 1) / 10;
+                // Integer division drops the remainder, so the extra page covers a partial last
+                // page. For example, 25 records gives (25 - 1) / 10 = 2, plus 1 = 3 pages, and 20
+                // records gives 2 pages.
                 pageCount = pageCount + 1;
                 videos = extractVideos(response);
                 // The spinner goes away before the first items are added.
@@ -131,15 +138,18 @@ public class VideoListFragment extends Fragment {
         callApi().enqueue(new Callback<PopularResponse>() {
             @Override
             public void onResponse(Call<PopularResponse> call, Response<PopularResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The loading item is removed before the new items are appended and added after
                 // them, so it stays the last row.
                 adapter.removeLoadingItem();
                 loading = false;
                 videos = extractVideos(response);
                 adapter.addItems(videos);
-                // Paging ends on equality. When pageNumber equals pageCount, lastPage is set and
-                // no loading item is added.
-                if (pageNumber != pageCount)
+                // When pageNumber reaches pageCount, lastPage is set and no loading item is added.
+                if (pageNumber < pageCount)
                     adapter.addLoadingItem();
                 else
                     lastPage = true;
@@ -147,7 +157,8 @@ public class VideoListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PopularResponse> call, Throwable throwable) {
-                // The list frame stays visible here, unlike a first-page failure.
+                // The list frame stays visible here, unlike a first-page failure. loading stays
+                // set, so only reload() asks for this page again.
                 throwable.printStackTrace();
                 errorView.setVisibility(View.VISIBLE);
             }
@@ -162,13 +173,16 @@ public class VideoListFragment extends Fragment {
     }
 
     /**
-     * Restores the frame hidden by a first-page failure and reruns the first load with the current
-     * pageNumber.
+     * Restores the frame after a failure and repeats the load that failed: the first page, or the
+     * page in pageNumber.
      */
     public void reload() {
         videoFrame.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
-        loadFirstPage();
+        if (pageNumber > 1)
+            loadNextPage();
+        else
+            loadFirstPage();
     }
 
 
@@ -183,6 +197,8 @@ public class VideoListFragment extends Fragment {
         // Reset whenever the view is recreated, because the fragment's fields can outlive its
         // view.
         pageNumber = 1;
+        loading = false;
+        lastPage = false;
         videoFrame = (FrameLayout) rootView.findViewById(R.id.videosframelayout);
         reloadButton = (Button) rootView.findViewById(R.id.btnReload);
         errorView = (LinearLayout) rootView.findViewById(R.id.layoutError);
