@@ -120,4 +120,18 @@ public class DownloadsTest {
         RecyclerView list = downloads.findViewById(R.id.downloads_recycler);
         assertEquals(0, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aRecycledRowLeavesTheSelectionOfTheRowItShowedBefore() throws Exception {
+        DownloadsActivity downloads = openDownloads(first, second);
+        row(downloads, 1).findViewById(R.id.img).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = downloads.findViewById(R.id.downloads_recycler);
+        // the holder of row 1 is bound to row 0, as when it is recycled
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(box(downloads, 1).isChecked());
+        assertFalse(box(downloads, 0).isChecked());
+    }
 }

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +103,43 @@ public class ListsTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertEquals(View.GONE, errorView.getVisibility());
+    }
+
+    @Test
+    public void anErrorStatusOrAMissingTotalShowsTheErrorViewInEachList() throws Exception {
+        String[] bodies = {"{}", "{\"Data\": []}"};
+        int[] statuses = {500, 200};
+        for (int answer = 0; answer < 2; answer++) {
+            HttpServer broken = TestServer.answerInstead(statuses[answer], bodies[answer]);
+            try {
+                main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+                for (int page = 2; page >= 0; page--) {
+                    View errorView = ((View) list(page).getParent().getParent()).findViewById(R.id.layoutError);
+                    waitUntil(() -> errorView.getVisibility() == View.VISIBLE);
+                }
+            } finally {
+                broken.stop(0);
+                TestServer.start();
+            }
+        }
+    }
+
+    @Test
+    public void aNextPageThatFailsIsLoadedByReload() throws Exception {
+        String[] lastTitles = {"Thendral Vandhu.mp4", "Nenjame.mp4", "Thaalaattum.mp4"};
+        for (int page = 0; page < 3; page++) {
+            RecyclerView list = list(page);
+            waitUntil(() -> list.getAdapter().getItemCount() == 11);
+            View errorView = ((View) list.getParent().getParent()).findViewById(R.id.layoutError);
+            TestServer.stop();
+            list.scrollToPosition(10);
+            waitUntil(() -> errorView.getVisibility() == View.VISIBLE);
+            TestServer.start();
+            errorView.findViewById(R.id.btnReload).performClick();
+            waitUntil(() -> list.getAdapter().getItemCount() == 12);
+            list.scrollToPosition(11);
+            waitUntil(() -> list.findViewHolderForAdapterPosition(11) != null);
+            assertEquals(lastTitles[page], title(list, 11));
+        }
     }
 }

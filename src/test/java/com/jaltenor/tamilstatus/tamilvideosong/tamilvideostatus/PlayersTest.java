@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -31,7 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,6 +52,7 @@ public class PlayersTest {
     static final File FOLDER = new File("/sdcard/Tamil Video Song/");
 
     MainActivity main;
+    ActivityController<? extends Activity> controller;
     final List<File> saved = new ArrayList<>();
 
     @Before
@@ -73,7 +82,8 @@ public class PlayersTest {
         Class<? extends Activity> player = page == 0 ? VideoViewActivity.class
                 : page == 1 ? UserDemandVideoViewActivity.class : SpecialVideoViewActivity.class;
         assertEquals(player.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(player, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(player, intent).setup().visible();
+        return controller.get();
     }
 
     static String text(Activity activity, int id) {
@@ -105,7 +115,81 @@ public class PlayersTest {
             waitUntil(() -> strip.findViewHolderForAdapterPosition(2) != null);
             strip.findViewHolderForAdapterPosition(2).itemView.performClick();
             assertEquals(expected[page][1], text(player, R.id.playedvideoname));
+            // the strip starts again from its first page, and pages on from there
+            waitUntil(() -> strip.getAdapter().getItemCount() == 10);
+            strip.scrollToPosition(9);
+            waitUntil(() -> strip.getAdapter().getItemCount() == 12);
             player.finish();
+        }
+    }
+
+    @Test
+    public void aStripPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        for (int page = 0; page < 3; page++) {
+            Activity player = openFirstOf(page);
+            RecyclerView strip = player.findViewById(R.id.recwallper);
+            waitUntil(() -> strip.getAdapter().getItemCount() == 10);
+            HttpServer broken = TestServer.answerInstead(500, "{}");
+            try {
+                strip.scrollToPosition(9);
+                TestServer.idleASecond();
+            } finally {
+                broken.stop(0);
+                TestServer.start();
+            }
+            strip.scrollToPosition(0);
+            TestServer.idleASecond();
+            strip.scrollToPosition(9);
+            waitUntil(() -> strip.getAdapter().getItemCount() == 12);
+            player.finish();
+        }
+    }
+
+    @Test
+    public void aDownloadThatIsCancelledFailsOrOutlivesASwitchLeavesTheShownVideoUnsaved() throws Exception {
+        String[][] titles = {{"Kadhal Mazhai", "Kadhal Kaatru"}, {"Kadhal Theeve", "Kadhal Aasai"},
+                {"Kadhal Rojave", "Kadhal Vettai"}};
+        for (int page = 0; page < 3; page++) {
+            File file = savedFile(titles[page][0]);
+            File next = savedFile(titles[page][1]);
+            file.delete();
+            next.delete();
+            TestServer.start();
+            Activity player = openFirstOf(page);
+            ImageView download = player.findViewById(R.id.downloadvideo);
+            RecyclerView strip = player.findViewById(R.id.recwallper);
+            waitUntil(() -> strip.findViewHolderForAdapterPosition(2) != null);
+
+            download.performClick();
+            player.findViewById(R.id.imgCancelDownload).performClick();
+            TestServer.idleASecond();
+            assertTrue(download.isEnabled());
+            file.delete();
+
+            download.performClick();
+            strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+            waitUntil(() -> "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(file.exists());
+            assertTrue(download.isEnabled());
+
+            TestServer.stop();
+            download.performClick();
+            waitUntil(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(download.isEnabled());
+            assertFalse(next.exists());
+            player.finish();
+        }
+    }
+
+    @Test
+    public void aClosedPlayerStopsListeningToTheOrientation() throws Exception {
+        shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        for (int page = 0; page < 3; page++) {
+            openFirstOf(page);
+            assertFalse(shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
+            controller.pause().stop().destroy();
+            assertTrue(shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
         }
     }
 

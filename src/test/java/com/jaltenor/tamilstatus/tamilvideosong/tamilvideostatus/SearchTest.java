@@ -2,10 +2,14 @@ package com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus;
 
 import static com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -108,5 +115,28 @@ public class SearchTest {
         } finally {
             file.delete();
         }
+    }
+
+    @Test
+    public void aDownloadThatFailsIsNotMarkedDoneAndAClosedPlayerStopsListeningToTheOrientation() throws Exception {
+        SensorManager sensors = (SensorManager) search.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        RecyclerView list = searchFor("mazhai");
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.videocard).performClick();
+        ActivityController<SearchVideoViewActivity> controller = Robolectric.buildActivity(
+                SearchVideoViewActivity.class, shadowOf(search).getNextStartedActivity()).setup().visible();
+        File file = new File("/sdcard/Tamil Video Song/Kadhal Mazhai.mp4");
+        file.delete();
+
+        TestServer.stop();
+        controller.get().findViewById(R.id.downloadvideo).performClick();
+        waitUntil(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(controller.get().findViewById(R.id.downloadvideo).isEnabled());
+        assertFalse(file.exists());
+
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

@@ -11,9 +11,14 @@ import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Activities.Splas
 
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -62,6 +67,33 @@ final class TestServer {
     static void stop() throws Exception {
         process.destroy();
         process.waitFor();
+    }
+
+    /**
+     * Stops the video server and answers every request on its port with this status and body,
+     * until the returned server is stopped.
+     */
+    static HttpServer answerInstead(int status, String body) throws Exception {
+        stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /**
+     * Runs the main thread for about a second, for calls whose end shows on no view.
+     */
+    static void idleASecond() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     private static boolean answers() {
