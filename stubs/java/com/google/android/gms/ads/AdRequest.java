@@ -12,7 +12,7 @@ public class AdRequest {
         /**
          * Names a test device; there are no ads to test.
          */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

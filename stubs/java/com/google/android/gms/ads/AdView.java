@@ -23,10 +23,6 @@ public class AdView extends View {
         Log.i("Ads", "banner request");
     }
 
-    public void a(c_2 request) {
-        Log.i("Ads", "banner request");
-    }
-
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 }

@@ -8,35 +8,15 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
 
-import com.devbrackets.android.exomedia.a.b_2;
-import com.devbrackets.android.exomedia.a.c_2;
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 public class VideoView extends android.widget.VideoView {
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    // stops the current video before a new one is set
-    public void c() {
-        stopPlayback();
-    }
-
-    public boolean d() {
-        return isPlaying();
-    }
-
-    public void e() {
-        start();
-    }
-
-    public void f() {
-        pause();
-    }
-
-    public void a(long milliseconds) {
-        seekTo((int) milliseconds);
     }
 
     /**
@@ -48,32 +28,32 @@ public class VideoView extends android.widget.VideoView {
     /**
      * Android's VideoView always fits the video in its centre.
      */
-    public void setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2 scaleType) {
+    public void setScaleType(ScaleType scaleType) {
     }
 
-    public void setOnPreparedListener(final d listener) {
+    public void setOnPreparedListener(final OnPreparedListener listener) {
         setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                listener.a();
+                listener.onPrepared();
             }
         });
     }
 
-    public void setOnErrorListener(final c_2 listener) {
+    public void setOnErrorListener(final OnErrorListener listener) {
         setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                return listener.a(new Exception("Video error " + what + ", " + extra));
+                return listener.onError(new Exception("Video error " + what + ", " + extra));
             }
         });
     }
 
-    public void setOnCompletionListener(final b_2 listener) {
+    public void setOnCompletionListener(final OnCompletionListener listener) {
         setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                listener.a();
+                listener.onCompletion();
             }
         });
     }

@@ -20,6 +20,6 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
         nameView.setText(getIntent().getStringExtra("VideoName"));
         VideoView videoView = (VideoView) findViewById(R.id.videoView);
         videoView.setVideoPath(getIntent().getStringExtra("Vplay"));
-        videoView.e();
+        videoView.start();
     }
 }

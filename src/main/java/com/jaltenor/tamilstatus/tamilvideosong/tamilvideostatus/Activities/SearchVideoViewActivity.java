@@ -33,9 +33,15 @@ import retrofit2.Response;
 import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Utilities.ActivityUtils;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.adapters.LoadMoreScrollListener;
@@ -128,9 +134,9 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
             if (seekBar != null) {
                 seekBar.setProgress((int) videoView.getCurrentPosition());
             }
-            // The runnable reposts itself every second only while videoView.d() holds. Otherwise
+            // The runnable reposts itself every second only while videoView.isPlaying() holds. Otherwise
             // it stops, and it is started again from togglePlayback or the prepared listener.
-            if (videoView.d()) {
+            if (videoView.isPlaying()) {
                 seekBar.postDelayed(progressUpdater, 1000);
             }
         }
@@ -159,15 +165,15 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
      * keeps the position.
      */
     private void togglePlayback() {
-        boolean stopped = !videoView.d() && videoView.getCurrentPosition() == 0;
-        if (videoView.d()) {
+        boolean stopped = !videoView.isPlaying() && videoView.getCurrentPosition() == 0;
+        if (videoView.isPlaying()) {
             playButton.setImageDrawable(ContextCompat.
                     getDrawable(SearchVideoViewActivity.this, android.R.drawable.ic_media_play));
-            videoView.f();
+            videoView.pause();
         } else {
             playButton.setImageDrawable(ContextCompat.
                     getDrawable(SearchVideoViewActivity.this, android.R.drawable.ic_media_pause));
-            videoView.e();
+            videoView.start();
             seekBar.postDelayed(progressUpdater, 1000);
         }
         playVideoButton.setVisibility(View.GONE);
@@ -177,11 +183,11 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
         if (stopped)
             videoView.setVideoURI(vidUri);
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
+        videoView.setScaleType(ScaleType.FIT_CENTER);
 
-        videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.a.d() {
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 startTimeText.setText(formatTime(videoView.getCurrentPosition()));
                 endTimeText.setText(formatTime(videoView.getDuration()));
                 // The seek bar's max is set here in milliseconds, so its progress and videoView
@@ -199,10 +205,10 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // progressUpdater also moves the bar, and those calls arrive with fromUser false.
-                // Only touches by the user are passed to videoView.a(progress), so the bar's own
+                // Only touches by the user are passed to videoView.seekTo(progress), so the bar's own
                 // updates never seek the video.
                 if (fromUser) {
-                    videoView.a(progress);
+                    videoView.seekTo(progress);
                     startTimeText.setText(formatTime(videoView.getCurrentPosition()));
                 }
             }
@@ -303,7 +309,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
      */
     public void playSelectedVideo(){
         ActivityUtils.showInterstitialAd(SearchVideoViewActivity.this);
-        videoView.c();
+        videoView.stopPlayback();
         videoView.setVideoURI(Uri.parse(playUrl));
         if (videoName.indexOf(".") > 0)
             videoName = videoName.substring(0, videoName.lastIndexOf("."));
@@ -347,16 +353,16 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
 
         category = getIntent().getStringExtra("tag");
 
-        h.a(this, getResources().getString(R.string.BANNER_TYPE));
+        MobileAds.initialize(this, getResources().getString(R.string.BANNER_TYPE));
         final AdView adView = (AdView) findViewById(R.id.adView0);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
-        // The banner stays hidden until the listener's a() callback runs.
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        // The banner stays hidden until the listener's onAdLoaded() callback runs.
         adView.setVisibility(View.GONE);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -406,7 +412,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
         facebookButton = (ImageView) findViewById(R.id.facebook);
         messengerButton = (ImageView) findViewById(R.id.messenger);
 
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
+        videoView.setScaleType(ScaleType.FIT_CENTER);
         mediaPlayerLayout.setVisibility(View.GONE);
         thumbnailImage.setVisibility(View.VISIBLE);
         playVideoButton.setVisibility(View.VISIBLE);
@@ -426,9 +432,9 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
 
         // Returns the screen to the thumbnail state; the player is made INVISIBLE rather than
         // GONE.
-        videoView.setOnErrorListener(new com.devbrackets.android.exomedia.a.c_2() {
+        videoView.setOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean a(Exception e) {
+            public boolean onError(Exception e) {
                 ActivityUtils.showInterstitialAd(SearchVideoViewActivity.this);
                 Toast.makeText(SearchVideoViewActivity.this, "Failed to Load Video", Toast.LENGTH_SHORT).show();
                 thumbnailImage.setVisibility(View.VISIBLE);
@@ -438,9 +444,9 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
             }
         });
 
-        videoView.setOnCompletionListener(new com.devbrackets.android.exomedia.a.b_2() {
+        videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 ActivityUtils.showInterstitialAd(SearchVideoViewActivity.this);
                 thumbnailImage.setVisibility(View.VISIBLE);
                 playVideoButton.setVisibility(View.VISIBLE);
@@ -535,7 +541,7 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                 mediaPlayerLayout.setVisibility(View.VISIBLE);
                 thumbnailImage.setVisibility(View.GONE);
                 playVideoButton.setVisibility(View.GONE);
-                videoView.c();
+                videoView.stopPlayback();
                 togglePlayback();
             }
         });

@@ -32,10 +32,15 @@ import retrofit2.Response;
 import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Utilities.ActivityUtils;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.adapters.LoadMoreScrollListener;
@@ -131,17 +136,17 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         tag = getIntent().getStringExtra("tag");
 
 
-        h.a(SpecialVideoViewActivity.this, getResources().getString(R.string.BANNER_TYPE));
+        MobileAds.initialize(SpecialVideoViewActivity.this, getResources().getString(R.string.BANNER_TYPE));
 
         final AdView adView = (AdView) findViewById(R.id.adView0);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adView.setVisibility(View.GONE);
-        // The banner stays GONE until the listener's a() callback runs.
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        // The banner stays GONE until the listener's onAdLoaded() callback runs.
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -203,7 +208,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         whatsappButton = (ImageView) findViewById(R.id.whatsappvideo);
         facebookButton = (ImageView) findViewById(R.id.facebook);
         messengerButton = (ImageView) findViewById(R.id.messenger);
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
+        videoView.setScaleType(ScaleType.FIT_CENTER);
         mediaPlayerLayout.setVisibility(View.GONE);
         thumbnailImage.setVisibility(View.VISIBLE);
         playOverlayButton.setVisibility(View.VISIBLE);
@@ -223,9 +228,9 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
             }
         });
 
-        videoView.setOnErrorListener(new com.devbrackets.android.exomedia.a.c_2() {
+        videoView.setOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean a(Exception e) {
+            public boolean onError(Exception e) {
                 ActivityUtils.onUserAction(SpecialVideoViewActivity.this);
                 Toast.makeText(SpecialVideoViewActivity.this, "Failed to Load Video", Toast.LENGTH_SHORT).show();
                 thumbnailImage.setVisibility(View.VISIBLE);
@@ -236,9 +241,9 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
             }
         });
 
-        videoView.setOnCompletionListener(new com.devbrackets.android.exomedia.a.b_2() {
+        videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 thumbnailImage.setVisibility(View.VISIBLE);
                 playOverlayButton.setVisibility(View.VISIBLE);
                 mediaPlayerLayout.setVisibility(View.INVISIBLE);
@@ -352,7 +357,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                 thumbnailImage.setVisibility(View.GONE);
                 playOverlayButton.setVisibility(View.GONE);
 
-                videoView.c();
+                videoView.stopPlayback();
                 togglePlayback();
 
 
@@ -591,7 +596,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
 
     /**
      * Refreshes the elapsed time and seek bar once a second. It reposts itself only while
-     * videoView.d() returns true, and once that is false it stops until something posts it again.
+     * videoView.isPlaying() returns true, and once that is false it stops until something posts it again.
      */
     private Runnable progressRunnable = new Runnable() {
         @Override
@@ -600,7 +605,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
             if (seekBar != null) {
                 seekBar.setProgress((int) videoView.getCurrentPosition());
             }
-            if (videoView.d()) {
+            if (videoView.isPlaying()) {
                 seekBar.postDelayed(progressRunnable, 1000);
             }
         }
@@ -624,13 +629,13 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
      * keeps the position.
      */
     private void togglePlayback() {
-        boolean stopped = !videoView.d() && videoView.getCurrentPosition() == 0;
-        if (videoView.d()) {
+        boolean stopped = !videoView.isPlaying() && videoView.getCurrentPosition() == 0;
+        if (videoView.isPlaying()) {
             playButton.setImageDrawable(ContextCompat.getDrawable(SpecialVideoViewActivity.this, android.R.drawable.ic_media_play));
-            videoView.f();
+            videoView.pause();
         } else {
             playButton.setImageDrawable(ContextCompat.getDrawable(SpecialVideoViewActivity.this, android.R.drawable.ic_media_pause));
-            videoView.e();
+            videoView.start();
             seekBar.postDelayed(progressRunnable, 1000);
         }
 
@@ -639,12 +644,12 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
         if (stopped)
             videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
+        videoView.setScaleType(ScaleType.FIT_CENTER);
         // The duration is read inside the prepared listener, so endTimeText and the seek bar max
         // are filled only after the new source is prepared.
-        videoView.setOnPreparedListener(new d() {
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 startTimeText.setText(formatTime(videoView.getCurrentPosition()));
                 endTimeText.setText(formatTime(videoView.getDuration()));
                 // The bar's max and progressRunnable's progress are both in milliseconds, and
@@ -665,7 +670,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                 // with fromUser false, so the timer does not seek the video back onto its own
                 // position.
                 if (fromUser) {
-                    videoView.a(progress);
+                    videoView.seekTo(progress);
                     startTimeText.setText(formatTime(videoView.getCurrentPosition()));
                 }
             }
@@ -974,7 +979,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
      * download button then reflects whether that item's file already exists.
      */
     public void updateVideoDetails() {
-        videoView.c();
+        videoView.stopPlayback();
         videoView.setVideoURI(Uri.parse(videoUrl));
         if (videoName.indexOf(".") > 0) {
             videoName = videoName.substring(0, videoName.lastIndexOf("."));

@@ -33,9 +33,15 @@ import retrofit2.Response;
 import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Utilities.ActivityUtils;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.adapters.LoadMoreScrollListener;
@@ -109,19 +115,19 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
         tag = getIntent().getStringExtra("tag");
-        com.google.android.gms.ads.h.a(UserDemandVideoViewActivity.this, getResources()
+        MobileAds.initialize(UserDemandVideoViewActivity.this, getResources()
                 .getString(R.string.BANNER_TYPE));
         AdView adView = (AdView) findViewById(R.id.adView0);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
-        // The banner stays GONE until the listener's a() callback runs and shows it.
+        // The banner stays GONE until the listener's onAdLoaded() callback runs and shows it.
         adView.setVisibility(View.GONE);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -179,7 +185,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
         facebookButton = (ImageView) findViewById(R.id.facebook);
         messengerButton = (ImageView) findViewById(R.id.messenger);
 
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
+        videoView.setScaleType(ScaleType.FIT_CENTER);
         mediaPlayerLayout.setVisibility(View.GONE);
         thumbnailView.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.VISIBLE);
@@ -200,9 +206,9 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
             }
         });
 
-        videoView.setOnErrorListener(new com.devbrackets.android.exomedia.a.c_2() {
+        videoView.setOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean a(Exception e) {
+            public boolean onError(Exception e) {
                 Log.e("MainActivity", "onError: ",e);
                 ActivityUtils.onUserAction(UserDemandVideoViewActivity.this);
                 Toast.makeText(UserDemandVideoViewActivity.this, "Failed to Load Video", Toast.LENGTH_SHORT).show();
@@ -213,9 +219,9 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
             }
         });
 
-        videoView.setOnCompletionListener(new com.devbrackets.android.exomedia.a.b_2() {
+        videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 thumbnailView.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 mediaPlayerLayout.setVisibility(View.INVISIBLE);
@@ -312,7 +318,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                 UserDemandVideoViewActivity.this.mediaPlayerLayout.setVisibility(View.VISIBLE);
                 thumbnailView.setVisibility(View.GONE);
                 playButton.setVisibility(View.GONE);
-                videoView.c();
+                videoView.stopPlayback();
                 togglePlayback();
             }
         });
@@ -551,13 +557,13 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
      * keeps the position.
      */
     private void togglePlayback() {
-        boolean stopped = !videoView.d() && videoView.getCurrentPosition() == 0;
-        if (videoView.d()) {
+        boolean stopped = !videoView.isPlaying() && videoView.getCurrentPosition() == 0;
+        if (videoView.isPlaying()) {
             playIcon.setImageDrawable(ContextCompat.getDrawable(UserDemandVideoViewActivity.this, android.R.drawable.ic_media_play));
-            videoView.f();
+            videoView.pause();
         } else {
             playIcon.setImageDrawable(ContextCompat.getDrawable(UserDemandVideoViewActivity.this, android.R.drawable.ic_media_pause));
-            videoView.e();
+            videoView.start();
             seekBar.postDelayed(progressUpdater, 1000);
         }
         thumbnailView.setVisibility(View.GONE);
@@ -566,10 +572,10 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
         if (stopped)
             videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
-        videoView.setOnPreparedListener(new d() {
+        videoView.setScaleType(ScaleType.FIT_CENTER);
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 startTimeView.setText(formatTime(videoView.getCurrentPosition()));
                 endTimeView.setText(formatTime(videoView.getDuration()));
                 // SeekBar progress is in milliseconds, matching getCurrentPosition in
@@ -587,7 +593,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                 // Only drags by the user seek the video. The setProgress calls from
                 // progressUpdater also land here and must not seek.
                 if (fromUser) {
-                    videoView.a(progress);
+                    videoView.seekTo(progress);
                     startTimeView.setText(formatTime(videoView.getCurrentPosition()));
                 }
             }
@@ -654,9 +660,9 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
             if (seekBar != null) {
                 seekBar.setProgress((int) videoView.getCurrentPosition());
             }
-            // Posts itself again every second only while d() returns true. togglePlayback and the
+            // Posts itself again every second only while isPlaying() returns true. togglePlayback and the
             // prepared listener post it again when needed.
-            if (videoView.d()) {
+            if (videoView.isPlaying()) {
                 seekBar.postDelayed(progressUpdater, 1000);
             }
         }
@@ -699,7 +705,7 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
     }
 
     public void refreshPlayer() {
-        this.videoView.c();
+        this.videoView.stopPlayback();
         this.videoView.setVideoURI(Uri.parse(this.videoUrl));
         if (videoTitle.indexOf(".") > 0) {
             videoTitle = videoTitle.substring(0, videoTitle.lastIndexOf("."));

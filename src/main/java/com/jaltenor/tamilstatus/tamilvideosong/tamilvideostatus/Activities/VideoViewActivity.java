@@ -33,10 +33,15 @@ import retrofit2.Response;
 import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.R;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Utilities.ActivityUtils;
 import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.adapters.LoadMoreScrollListener;
@@ -104,7 +109,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
     /**
      * Keeps startTimeView and the seek bar in step with playback in milliseconds. It reposts
-     * itself every 1000 ms only while videoView.d() returns true. togglePlayback and the prepared
+     * itself every 1000 ms only while videoView.isPlaying() returns true. togglePlayback and the prepared
      * listener each post it, and each post starts its own chain.
      */
     private Runnable progressRunnable = new Runnable() {
@@ -114,7 +119,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             if (seekBar != null) {
                 seekBar.setProgress((int) videoView.getCurrentPosition());
             }
-            if (videoView.d()) {
+            if (videoView.isPlaying()) {
                 seekBar.postDelayed(progressRunnable, 1000);
             }
         }
@@ -141,18 +146,18 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
     }
 
     /**
-     * Flips between the two states by the result of videoView.d(). Every call then reapplies the
+     * Flips between the two states by the result of videoView.isPlaying(). Every call then reapplies the
      * scale settings and the prepared listener. The URI is set only on a stopped video (not
      * playing, at position 0), so a pause or resume keeps the position.
      */
     private void togglePlayback() {
-        boolean stopped = !videoView.d() && videoView.getCurrentPosition() == 0;
-        if (videoView.d()) {
+        boolean stopped = !videoView.isPlaying() && videoView.getCurrentPosition() == 0;
+        if (videoView.isPlaying()) {
             playButton.setImageDrawable(ContextCompat.getDrawable(VideoViewActivity.this, android.R.drawable.ic_media_play));
-            videoView.f();
+            videoView.pause();
         } else {
             playButton.setImageDrawable(ContextCompat.getDrawable(VideoViewActivity.this, android.R.drawable.ic_media_pause));
-            videoView.e();
+            videoView.start();
             seekBar.postDelayed(progressRunnable, 1000);
         }
         thumbnailImage.setVisibility(View.GONE);
@@ -160,12 +165,12 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         if (stopped)
             videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
+        videoView.setScaleType(ScaleType.FIT_CENTER);
         // Seek bar range and progress are in milliseconds, matching getCurrentPosition(). The int
         // cast holds for durations under about 24.8 days.
-        videoView.setOnPreparedListener(new d() {
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 startTimeView.setText(formatTime(videoView.getCurrentPosition()));
                 endTimeView.setText(formatTime(videoView.getDuration()));
                 seekBar.setMax((int) videoView.getDuration());
@@ -182,7 +187,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 // drags by the user seek the video. Without this check the periodic update would
                 // seek back to the position it just read.
                 if (fromUser) {
-                    videoView.a(progress);
+                    videoView.seekTo(progress);
                     startTimeView.setText(formatTime(videoView.getCurrentPosition()));
                 }
             }
@@ -483,7 +488,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
      * videoFile from videoTitle and isDownloaded from its existence.
      */
     public void showVideoDetails() {
-        videoView.c();
+        videoView.stopPlayback();
         videoView.setVideoURI(Uri.parse(videoUrl));
         if (videoTitle.indexOf(".") > 0)
             videoTitle = videoTitle.substring(0, videoTitle.lastIndexOf("."));
@@ -526,17 +531,17 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
 
         tag = getIntent().getStringExtra("tag");
-        h.a(this, getResources().getString(R.string.BANNER_TYPE));
+        MobileAds.initialize(this, getResources().getString(R.string.BANNER_TYPE));
         final AdView adView = (AdView) findViewById(R.id.adView0);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
-        // The view stays GONE until the listener's a() callback makes it visible.
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        // The view stays GONE until the listener's onAdLoaded() callback makes it visible.
         adView.setVisibility(View.GONE);
 
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
 
             }
@@ -582,7 +587,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         whatsappButton = findViewById(R.id.whatsappvideo);
         facebookButton = findViewById(R.id.facebook);
         messengerButton = findViewById(R.id.messenger);
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.FIT_CENTER);
+        videoView.setScaleType(ScaleType.FIT_CENTER);
         playerLayout.setVisibility(View.GONE);
         thumbnailImage.setVisibility(View.VISIBLE);
         playVideoButton.setVisibility(View.VISIBLE);
@@ -601,9 +606,9 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             }
         });
 
-        videoView.setOnErrorListener(new com.devbrackets.android.exomedia.a.c_2() {
+        videoView.setOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean a(Exception e) {
+            public boolean onError(Exception e) {
                 ActivityUtils.trackAction(VideoViewActivity.this);
                 Toast.makeText(VideoViewActivity.this, "Failed to Load Video", Toast.LENGTH_SHORT).show();
                 thumbnailImage.setVisibility(View.VISIBLE);
@@ -613,9 +618,9 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             }
         });
 
-        videoView.setOnCompletionListener(new com.devbrackets.android.exomedia.a.b_2() {
+        videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 ActivityUtils.trackAction(VideoViewActivity.this);
                 thumbnailImage.setVisibility(View.VISIBLE);
                 playVideoButton.setVisibility(View.VISIBLE);
@@ -718,7 +723,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 playerLayout.setVisibility(View.VISIBLE);
                 thumbnailImage.setVisibility(View.GONE);
                 playVideoButton.setVisibility(View.GONE);
-                videoView.c();
+                videoView.stopPlayback();
                 togglePlayback();
             }
         });

@@ -2,9 +2,9 @@ package com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.Utilities;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.a_2;
 
 /**
  * User actions that may bring up an interstitial ad. Every name asks through showInterstitialAd.
@@ -40,9 +40,9 @@ public class ActivityUtils {
      */
     public static void showInterstitialAd(Context context) {
         final InterstitialAd interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdListener(new a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 interstitialAd.show();
             }
         });

@@ -213,7 +213,7 @@ public class LyricalVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The ad loads when the holder is created. Rebinding a recycled holder does not
             // request a new ad.
             adView = (AdView) v.findViewById(R.id.adViewad);
-            AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
             adView.loadAd(adRequest);
             titleText = (TextView) v.findViewById(R.id.movie_title);
             posterImage = (ImageView) v.findViewById(R.id.movie_poster);

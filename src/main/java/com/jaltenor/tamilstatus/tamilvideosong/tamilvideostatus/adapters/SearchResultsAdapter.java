@@ -233,7 +233,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // holder keeps the ad it already loaded.
             adView = (AdView) itemView.findViewById(R.id.adViewad);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .build();
             adView.loadAd(adRequest);
 

@@ -238,7 +238,7 @@ public class SpecialVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
             // the ad they loaded first.
             adView = (AdView) itemView.findViewById(R.id.adViewad);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .build();
             adView.loadAd(adRequest);
 

@@ -210,7 +210,7 @@ public class UserDemandVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The ad request runs once per created holder, not per bind, so recycled rows keep the
             // ad they already loaded.
             adView = (AdView) v.findViewById(R.id.adViewad);
-            AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
             adView.loadAd(adRequest);
             titleText = (TextView) v.findViewById(R.id.movie_title);
             posterImage = (ImageView) v.findViewById(R.id.movie_poster);

@@ -2,11 +2,11 @@
  * Stand-in for ExoMedia, which is not served: its VideoView hands playback on to Android's own
  * android.widget.VideoView, and its listeners hear Android's prepared, error and completion events.
  */
-package com.devbrackets.android.exomedia.core.video.a;
+package com.devbrackets.android.exomedia.listener;
 
 /**
- * How the video is scaled in its view.
+ * Told when the video is prepared.
  */
-public enum b_2 {
-    FIT_CENTER
+public interface OnPreparedListener {
+    void onPrepared();
 }

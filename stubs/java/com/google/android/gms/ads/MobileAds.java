@@ -5,11 +5,13 @@
  */
 package com.google.android.gms.ads;
 
-/**
- * Listens for ads: a() is called when an ad has loaded, which never happens here.
- */
-public class a_2 {
+import android.content.Context;
 
-    public void a() {
+public class MobileAds {
+
+    /**
+     * Starts the ad service for the given app id; there is none to start.
+     */
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -2,11 +2,11 @@
  * Stand-in for ExoMedia, which is not served: its VideoView hands playback on to Android's own
  * android.widget.VideoView, and its listeners hear Android's prepared, error and completion events.
  */
-package com.devbrackets.android.exomedia.a;
+package com.devbrackets.android.exomedia.listener;
 
 /**
- * Told when the video fails; returns whether the error was handled.
+ * Told when the video has played to its end.
  */
-public interface c_2 {
-    boolean a(Exception e);
+public interface OnCompletionListener {
+    void onCompletion();
 }

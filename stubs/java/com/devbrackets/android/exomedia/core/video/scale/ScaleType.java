@@ -2,11 +2,11 @@
  * Stand-in for ExoMedia, which is not served: its VideoView hands playback on to Android's own
  * android.widget.VideoView, and its listeners hear Android's prepared, error and completion events.
  */
-package com.devbrackets.android.exomedia.a;
+package com.devbrackets.android.exomedia.core.video.scale;
 
 /**
- * Told when the video has played to its end.
+ * How the video is scaled in its view.
  */
-public interface b_2 {
-    void a();
+public enum ScaleType {
+    FIT_CENTER
 }

@@ -6,14 +6,10 @@
 package com.google.android.gms.ads;
 
 /**
- * A request, built by c_2.a_2.a().
+ * Listens for ads: onAdLoaded() is called when an ad has loaded, which never happens here.
  */
-public class c_2 {
+public abstract class AdListener {
 
-    public static class a_2 {
-
-        public c_2 a() {
-            return new c_2();
-        }
+    public void onAdLoaded() {
     }
 }
