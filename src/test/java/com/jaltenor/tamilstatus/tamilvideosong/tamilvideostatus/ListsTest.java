@@ -127,9 +127,13 @@ public class ListsTest {
     @Test
     public void aNextPageThatFailsIsLoadedByReload() throws Exception {
         String[] lastTitles = {"Thendral Vandhu.mp4", "Nenjame.mp4", "Thaalaattum.mp4"};
+        ViewPager pager = main.findViewById(R.id.viewpager);
         for (int page = 0; page < 3; page++) {
             RecyclerView list = list(page);
-            waitUntil(() -> list.getAdapter().getItemCount() == 11);
+            // The pager builds the next list beside this one; it loads before the server stops.
+            RecyclerView next = page == 2 ? list : ((Fragment) pager.getAdapter().instantiateItem(pager, page + 1))
+                    .getView().findViewById(R.id.main_recycler);
+            waitUntil(() -> list.getAdapter().getItemCount() == 11 && next.getAdapter().getItemCount() >= 11);
             View errorView = ((View) list.getParent().getParent()).findViewById(R.id.layoutError);
             TestServer.stop();
             list.scrollToPosition(10);
