@@ -58,6 +58,8 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.List;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 /**
  * Plays one search result and lists more results for the same "tag" query in a horizontal,
  * page-loaded list. It can also download a video into the local folder and hand it to a share
@@ -844,18 +846,18 @@ public class SearchVideoViewActivity extends AppCompatActivity implements OnProg
                     // written.
                     BufferedInputStream bis = new BufferedInputStream(url.openConnection().
                             getInputStream());
-                    org.apache.http.d.a_2 baf = new org.apache.http.d.a_2(50);
+                    ByteArrayBuffer baf = new ByteArrayBuffer(50);
                     int current;
                     while (!isCancelled() && (current = bis.read()) != -1) {
 
-                        baf.a((byte) current);
+                        baf.append(current);
                     }
                     bis.close();
                     if (isCancelled())
                         return null;
                     try (FileOutputStream fos = new FileOutputStream(file)) {
 
-                        fos.write(baf.a());
+                        fos.write(baf.toByteArray());
                     }
                 }catch(IOException e){
                     return null;

@@ -59,6 +59,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 /**
  * Plays one video passed in the intent and lists more below it, page by page. It saves or shares
  * the file under "/sdcard/Tamil Video Song/".
@@ -829,11 +831,11 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
                 try {
 
                     input = new BufferedInputStream(videoUrl.openConnection().getInputStream());
-                    org.apache.http.d.a_2 baf = new org.apache.http.d.a_2(50);
+                    ByteArrayBuffer baf = new ByteArrayBuffer(50);
                     int current = 0;
                     while (!isCancelled() && (current = input.read()) != -1) {
 
-                        baf.a((byte) current);
+                        baf.append(current);
                     }
                     input.close();
                     if (isCancelled())
@@ -841,7 +843,7 @@ public class SpecialVideoViewActivity extends AppCompatActivity implements OnPro
 
                     output = new FileOutputStream(file);
                     try {
-                        output.write(baf.a());
+                        output.write(baf.toByteArray());
                     } finally {
                         output.close();
                     }

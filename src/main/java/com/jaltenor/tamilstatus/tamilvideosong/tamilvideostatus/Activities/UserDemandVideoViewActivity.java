@@ -59,6 +59,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 /**
  * Plays one video taken from the "UserDemandVideosResult" extra, lists more videos below it page
  * by page, and downloads or shares the current one. currentVideo and recentAdapter are static, so
@@ -818,17 +820,17 @@ public class UserDemandVideoViewActivity extends AppCompatActivity implements On
                     InputStream bufferedInputStream;
                     downloadStartTime = System.currentTimeMillis();
                     bufferedInputStream = new BufferedInputStream(url2.openConnection().getInputStream());
-                    org.apache.http.d.a_2 byteArray = new org.apache.http.d.a_2(50);
+                    ByteArrayBuffer byteArray = new ByteArrayBuffer(50);
                     while (!isCancelled()) {
                         int read = bufferedInputStream.read();
                         if (read != -1) {
-                            byteArray.a((byte) read);
+                            byteArray.append(read);
                         } else {
                             bufferedInputStream.close();
                             // targetFile is opened and written only after read() returns -1, so
                             // this branch writes nothing until the stream has ended.
                             try (FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
-                                fileOutputStream.write(byteArray.a());
+                                fileOutputStream.write(byteArray.toByteArray());
                             }
                             return targetFile;
                         }

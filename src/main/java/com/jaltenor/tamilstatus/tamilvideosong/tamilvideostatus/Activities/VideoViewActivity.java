@@ -59,6 +59,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 public class VideoViewActivity extends AppCompatActivity implements OnProgressBarListener {
 
 
@@ -331,7 +333,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     downloadStartTime = System.currentTimeMillis();
                     URLConnection urlConnection = url.openConnection();
                     BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                    org.apache.http.d.a_2 baf = new org.apache.http.d.a_2(50);
+                    ByteArrayBuffer baf = new ByteArrayBuffer(50);
 
                     int current = 0;
 
@@ -339,14 +341,14 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     // collected bytes to file in a single write. Nothing reaches the file until
                     // the whole response has been read, and nothing at all once cancelled.
                     while (!isCancelled() && (current = in.read()) != -1) {
-                        baf.a((byte) current);
+                        baf.append(current);
                     }
                     in.close();
                     if (isCancelled())
                         return null;
 
                     try (FileOutputStream fos = new FileOutputStream(file)) {
-                        fos.write(baf.a());
+                        fos.write(baf.toByteArray());
                     }
 
                 } catch (IOException e) {

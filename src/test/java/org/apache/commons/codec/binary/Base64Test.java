@@ -1,16 +1,15 @@
-package org.apache.a;
+package org.apache.commons.codec.binary;
 
 import static org.junit.Assert.assertEquals;
 
 import java.nio.charset.StandardCharsets;
 
-import org.apache.a.a.a.a_2;
 import org.junit.Test;
 
 public class Base64Test {
 
 	static String decode(String text) {
-		return new String(a_2.a(text.getBytes(StandardCharsets.ISO_8859_1)), StandardCharsets.ISO_8859_1);
+		return new String(Base64.decodeBase64(text.getBytes(StandardCharsets.ISO_8859_1)), StandardCharsets.ISO_8859_1);
 	}
 
 	@Test

@@ -1,9 +1,9 @@
-package org.apache.http.c;
+package org.apache.http.params;
 
 import java.io.Serializable;
 
 /**
  * The basic parameters of a message, holding none until set.
  */
-public class b_2 implements d, Serializable {
+public class BasicHttpParams implements HttpParams, Serializable {
 }

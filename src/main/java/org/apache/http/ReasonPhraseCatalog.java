@@ -3,5 +3,5 @@ package org.apache.http;
 /**
  * A catalog of reason phrases for status codes.
  */
-public interface i {
+public interface ReasonPhraseCatalog {
 }

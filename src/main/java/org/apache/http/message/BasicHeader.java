@@ -1,28 +1,28 @@
-package org.apache.http.b;
+package org.apache.http.message;
 
 import java.io.Serializable;
 
-public class b_2 implements Serializable, org.apache.http.b_2, Cloneable {
-	private final String a;
-	private final String b;
+public class BasicHeader implements Serializable, org.apache.http.Header, Cloneable {
+	private final String name;
+	private final String value;
 
-	public b_2(String name, String value) {
+	public BasicHeader(String name, String value) {
 		// The name is required; the value may be null.
 		if (name == null) {
 			throw new IllegalArgumentException("Name may not be null");
 		}
-		a = name;
-		b = value;
+		this.name = name;
+		this.value = value;
 	}
 
 	@Override
-	public String b() {
-		return a;
+	public String getName() {
+		return name;
 	}
 
 	@Override
-	public String c() {
-		return b;
+	public String getValue() {
+		return value;
 	}
 
 	@Override
@@ -33,6 +33,6 @@ public class b_2 implements Serializable, org.apache.http.b_2, Cloneable {
 	@Override
 	public String toString() {
 		// Formats as "name: value" through the shared formatter, without a caller buffer.
-		return d.a.a(null, this).toString();
+		return BasicLineFormatter.DEFAULT.formatHeader(null, this).toString();
 	}
 }

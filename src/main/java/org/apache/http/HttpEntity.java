@@ -3,5 +3,5 @@ package org.apache.http;
 /**
  * The entity, the body that a message carries.
  */
-public interface c_2 {
+public interface HttpEntity {
 }

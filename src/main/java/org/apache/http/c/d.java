@@ -1,7 +1,0 @@
-package org.apache.http.c;
-
-/**
- * The parameters of a message.
- */
-public interface d {
-}

@@ -1,0 +1,7 @@
+package org.apache.http.params;
+
+/**
+ * The parameters of a message.
+ */
+public interface HttpParams {
+}
