@@ -4,9 +4,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.b.LyricalVideoFragment;
-import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.b.VideoFeedFragment;
-import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.b.VideoListFragment;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.fragments.LyricalVideoFragment;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.fragments.VideoFeedFragment;
+import com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.fragments.VideoListFragment;
 
 /**
  * Supplies the three main tabs. getCount must stay in step with the position branches in getItem.

@@ -1,4 +1,4 @@
-package com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.b;
+package com.jaltenor.tamilstatus.tamilvideosong.tamilvideostatus.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
