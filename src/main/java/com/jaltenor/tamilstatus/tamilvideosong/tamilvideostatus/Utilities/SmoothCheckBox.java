@@ -14,16 +14,16 @@ public class SmoothCheckBox extends CheckBox {
         super(context, attrs);
     }
 
-    public void setOnCheckedChangeListener(final a_2 listener) {
+    public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
         setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                listener.a(SmoothCheckBox.this, isChecked);
+                listener.onCheckedChanged(SmoothCheckBox.this, isChecked);
             }
         });
     }
 
-    public interface a_2 {
-        void a(SmoothCheckBox checkBox, boolean isChecked);
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked);
     }
 }

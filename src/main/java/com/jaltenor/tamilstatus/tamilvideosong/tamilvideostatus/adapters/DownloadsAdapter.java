@@ -169,9 +169,9 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             // Checkbox changes are written back to items only when the row was bound in selection
             // mode. Each change stores a new entry built from the description.
             if (checkboxVisibility == View.VISIBLE) {
-                holder.checkBox.setOnCheckedChangeListener(new SmoothCheckBox.a_2() {
+                holder.checkBox.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
                     @Override
-                    public void a(SmoothCheckBox checkBox, boolean isChecked) {
+                    public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
                         ActivityUtils.handleClick(context);
                         StatusResponse r = new StatusResponse();
                         r.setDescription(items.get(position).getDescription());
@@ -190,7 +190,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
                     // with the type, path and title of this row.
                     if (checkboxVisibility == View.VISIBLE) {
 
-                        holder.checkBox.setChecked(holder.checkBox.isChecked() ? false : true);
+                        holder.checkBox.setChecked(!holder.checkBox.isChecked());
                     } else {
 
 
