@@ -36,6 +36,14 @@ public class ListsTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(page);
         waitUntil(() -> main.getSupportFragmentManager().getFragments().size() > page);
+        return built(page);
+    }
+
+    /**
+     * The list of a page that the pager has built: the shown one, or one beside it.
+     */
+    RecyclerView built(int page) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
         Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
         return fragment.getView().findViewById(R.id.main_recycler);
     }
@@ -127,12 +135,10 @@ public class ListsTest {
     @Test
     public void aNextPageThatFailsIsLoadedByReload() throws Exception {
         String[] lastTitles = {"Thendral Vandhu.mp4", "Nenjame.mp4", "Thaalaattum.mp4"};
-        ViewPager pager = main.findViewById(R.id.viewpager);
         for (int page = 0; page < 3; page++) {
             RecyclerView list = list(page);
             // The pager builds the next list beside this one; it loads before the server stops.
-            RecyclerView next = page == 2 ? list : ((Fragment) pager.getAdapter().instantiateItem(pager, page + 1))
-                    .getView().findViewById(R.id.main_recycler);
+            RecyclerView next = page == 2 ? list : built(page + 1);
             waitUntil(() -> list.getAdapter().getItemCount() == 11 && next.getAdapter().getItemCount() >= 11);
             View errorView = ((View) list.getParent().getParent()).findViewById(R.id.layoutError);
             TestServer.stop();
